@@ -138,7 +138,7 @@ final class ActionMenu extends GameScreen {
 			drawSelection(g, cursor, step);
 		}
 
-		if (leftHanded)
+		if (GameCanvas.swapSoftKeys)
 			g.drawImage(loadImage(7), 0, canvasHeight - loadImage(7).getHeight(),
 					Graphics.TOP | Graphics.LEFT);
 		else
@@ -156,7 +156,7 @@ final class ActionMenu extends GameScreen {
 
 	public final void onPointerPressed(int x, int y) {
 		// Bottom 30 pixels only. Here the left corner always maps to softKeyRight and the right
-		// corner to softKeyLeft, whatever leftHanded is set to.
+		// corner to softKeyLeft, whatever GameCanvas.swapSoftKeys is set to.
 		if (y > canvasHeight - 30) {
 			if (x < 40)
 				onKeyPressed(softKeyRight);

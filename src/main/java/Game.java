@@ -13,8 +13,8 @@ public class Game extends MIDlet {
 	public final void startApp() {
 		if (instance == null) {
 			instance = this;
-			GameCore.titleScreen.reset();
-			GameCore.titleScreen.show();
+			GameScreen.titleScreen.loadResources();
+			GameScreen.titleScreen.show();
 		}
 	}
 
@@ -23,6 +23,6 @@ public class Game extends MIDlet {
 	}
 
 	public final void destroyApp(boolean unconditional) {
-		GameCore.exitGame();
+		GameScreen.exitGame();
 	}
 }

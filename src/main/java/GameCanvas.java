@@ -44,21 +44,44 @@ final class GameCanvas extends Canvas {
     static boolean busy = false;
     static int counter = 0;
     int startIndex = 6;
+    int pageSize = 6;
     static boolean clearArchivePrompt = false;
     static boolean keyHint = true;
     static int lastScreen = -1;
+    static int trackType = 0;
+    static boolean altSound = false;
+    static boolean showResult = false;
+    static boolean returnToTitle = false;
+    static boolean returnPrompt = false;
+    static boolean promoShown = false;
+    static int panelChoice = 0;
+    static boolean panelOpen = false;
     static int initialSelection = 3;
     static int noneValue = -1;
+    static int keyUp = -1;
     static int unusedKey = -2;
+    static int keyDown = -2;
     static int leftKey = -3;
+    static int keyLeft = -3;
     static int rightKey = -4;
+    static int keyRight = -4;
     static int confirmKey = -5;
+    static int keyFire = -5;
+    static int keySelect = -5;
     static boolean debugMode = false;
     static boolean swapSoftKeys = false;
     static int leftOption = -6;
+    static int keySoftLeft = -6;
+    static int softKeyLeft = -6;
     static int rightOption = -7;
+    static int keySoftRight = -7;
+    static int softKeyRight = -7;
     static int screenWidth = 240;
+    static int width = 240;
+    static int canvasWidth = 240;
     static int screenHeight = 320;
+    static int height = 320;
+    static int canvasHeight = 320;
     public static int introTick = 0;
 
     public GameCanvas(GameScreen screen, Font font) {
@@ -390,10 +413,10 @@ final class GameCanvas extends Canvas {
         // Sound is stopped while hidden. In play phase 2, a left soft key press is sent to the
         // play screen.
         if (!GameScreen.muted) {
-            GameScreen.soundPlayer.stop(3);
+            GameScreen.stopSound(3);
         }
 
-        if (GameScreen.playScreen.phase == 2) {
+        if (GameScreen.playScreen.state == 2) {
             GameScreen.playScreen.onKeyPressed(leftOption);
         }
     }

@@ -16,7 +16,17 @@ import javax.microedition.rms.RecordStore;
  */
 abstract class GameScreen
 {
-	static Font smallFont = Font.getFont(0, 0, 8);
+	static Font font = Font.getFont(0, 0, 8);
+	// HelpScreen's static textY reads these while the static block below runs, so they are set first.
+	final static int canvasWidth = GameCanvas.canvasWidth;
+	final static int canvasHeight = GameCanvas.canvasHeight;
+	final static int softKeyLeft = GameCanvas.softKeyLeft;
+	final static int softKeyRight = GameCanvas.softKeyRight;
+	final static int keyUp = GameCanvas.keyUp;
+	final static int keyDown = GameCanvas.keyDown;
+	final static int keyLeft = GameCanvas.keyLeft;
+	final static int keyRight = GameCanvas.keyRight;
+	final static int keyFire = GameCanvas.keyFire;
 	static int fontHeight;
 	static GameScreen current;
 	static GameCanvas canvas;
@@ -44,10 +54,10 @@ abstract class GameScreen
 		Font.getFont(0, 0, Font.SIZE_LARGE);
 		// Measures a CJK character once before the height is read; getCharWidth uses the same
 		// character as the width of one wrapped column.
-		smallFont.stringWidth("\u5218");
-		fontHeight = smallFont.getHeight();
+		font.stringWidth("\u5218");
+		fontHeight = font.getHeight();
 		current = null;
-		canvas = new GameCanvas(null, smallFont);
+		canvas = new GameCanvas(null, font);
 		random = new Random(new Date().getTime());
 		muted = false;
 		sound = new SoundPlayer();
@@ -168,7 +178,7 @@ abstract class GameScreen
 		// Stores the requested track before any remapping; the stop below uses the type that was
 		// asked for.
 		GameCanvas.trackType = type;
-		GameCanvas.track = index;
+		GameCanvas.lastScreen = index;
 		stopSound(GameCanvas.trackType);
 		// In alternate sound mode, every wav request plays a midi instead: indices 10 to 54 and 61
 		// play index 5, all others play index 4.

@@ -388,7 +388,7 @@ final class Hand {
 	}
 
 	/**
-	 * Fills GameCore.fanFound with the fan of the best split and returns whether any split forms a
+	 * Fills GameScreen.fanFound with the fan of the best split and returns whether any split forms a
 	 * complete hand. Flower and dragon-pung fans outside the concealed tiles are kept whatever the
 	 * split.
 	 */
@@ -396,8 +396,8 @@ final class Hand {
 		int bestScore = 0;
 		Hand work = new Hand();
 		Hand concealed = new Hand();
-		boolean[] current = new boolean[GameCore.fanFound.length];
-		boolean[] best = new boolean[GameCore.fanFound.length];
+		boolean[] current = new boolean[GameScreen.fanFound.length];
+		boolean[] best = new boolean[GameScreen.fanFound.length];
 		this.candidateTile = tile;
 		boolean[] flowers = new boolean[8];
 		boolean[] suits = new boolean[5];
@@ -405,7 +405,7 @@ final class Hand {
 
 		int i;
 		for (i = 0; i < current.length; ++i) {
-			GameCore.fanFound[i] = false;
+			GameScreen.fanFound[i] = false;
 			best[i] = false;
 		}
 
@@ -418,7 +418,7 @@ final class Hand {
 		}
 
 		// Fan 2 holds unless a chow, kong or pung meld, kinds 7, 9 or 10, appears below.
-		GameCore.fanFound[2] = true;
+		GameScreen.fanFound[2] = true;
 
 		Tile other;
 		for (i = 0; i < this.tileCount(); ++i) {
@@ -428,9 +428,9 @@ final class Hand {
 				concealed.insertTile(other, true);
 			} else if (other.kind == 2) {
 				flowers[other.rank] = true;
-				GameCore.fanFound[38 + other.rank] = true;
+				GameScreen.fanFound[38 + other.rank] = true;
 			} else if (other.kind == 9 || other.kind == 10 || other.kind == 7) {
-				GameCore.fanFound[2] = false;
+				GameScreen.fanFound[2] = false;
 			}
 
 			if ((other.kind == 9 || other.kind == 10 || other.kind == 11) && other.code >= 40 && other.code <= 42
@@ -444,19 +444,19 @@ final class Hand {
 		}
 
 		if (flowers[0] && flowers[1] && flowers[2] && flowers[3]) {
-			GameCore.fanFound[14] = true;
+			GameScreen.fanFound[14] = true;
 		}
 
 		if (flowers[4] && flowers[5] && flowers[6] && flowers[7]) {
-			GameCore.fanFound[15] = true;
+			GameScreen.fanFound[15] = true;
 		}
 
 		// All eight flowers replace the two four-flower fans with fan 28.
-		if (GameCore.fanFound[14] && GameCore.fanFound[15]) {
-			boolean[] found = GameCore.fanFound;
-			GameCore.fanFound[15] = false;
+		if (GameScreen.fanFound[14] && GameScreen.fanFound[15]) {
+			boolean[] found = GameScreen.fanFound;
+			GameScreen.fanFound[15] = false;
 			found[14] = false;
-			GameCore.fanFound[28] = true;
+			GameScreen.fanFound[28] = true;
 		}
 
 		// try each pair as the eye and keep the best scoring split
@@ -648,7 +648,7 @@ final class Hand {
 					for (int j = 0; j < current.length; ++j) {
 						if (current[j]) {
 							// Column 1 of fanTable must parse as an integer.
-							score += Integer.parseInt(GameCore.fanTable[j][1]);
+							score += Integer.parseInt(GameScreen.fanTable[j][1]);
 						}
 					}
 
@@ -671,7 +671,7 @@ final class Hand {
 
 		for (i = 0; i < current.length; ++i) {
 			if (best[i]) {
-				GameCore.fanFound[i] = true;
+				GameScreen.fanFound[i] = true;
 			}
 		}
 

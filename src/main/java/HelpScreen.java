@@ -103,7 +103,7 @@ final class HelpScreen extends GameScreen {
 
 		// Estimated line count: each colour tag adds 14 markup characters,
 		// the rest wraps at the screen width, plus explicit line breaks.
-		if (titleScreen.phase == 5) {
+		if (ImageAssets.selectedIndex == 5) {
 			// Each colour tag takes 14 characters (12 for the opening tag plus 2 for the closing
 			// one). For example, a text of 300 characters with 10 tags on a screenWidth of 110
 			// gives (300 - 140) / 100 = 1 line, plus one per "\n".
@@ -127,7 +127,7 @@ final class HelpScreen extends GameScreen {
 		g.setClip(0, 0, canvasWidth, canvasHeight);
 		// The soft key image sits in the bottom-left corner for left-handed play and in the
 		// bottom-right corner otherwise.
-		if (leftHanded)
+		if (GameCanvas.swapSoftKeys)
 			g.drawImage(loadImage(7), 0, canvasHeight - loadImage(7).getHeight(),
 					Graphics.TOP | Graphics.LEFT);
 		else
@@ -154,15 +154,15 @@ final class HelpScreen extends GameScreen {
 
 	public final void onPointerPressed(int x, int y) {
 		// Only taps in the bottom 30 pixels count. The 40-pixel corners act as soft keys, and the
-		// sides swap when leftHanded is set.
+		// sides swap when GameCanvas.swapSoftKeys is set.
 		if (y > canvasHeight - 30) {
 			if (x < 40) {
-				if (leftHanded)
+				if (GameCanvas.swapSoftKeys)
 					onKeyPressed(softKeyLeft);
 				else
 					onKeyPressed(softKeyRight);
 			} else if (x > canvasWidth - 40) {
-				if (leftHanded)
+				if (GameCanvas.swapSoftKeys)
 					onKeyPressed(softKeyRight);
 				else
 					onKeyPressed(softKeyLeft);

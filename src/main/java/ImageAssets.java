@@ -66,7 +66,7 @@ final class ImageAssets extends GameScreen {
         }
         // With saved counts present, the cursor starts on index 1, which starts a round without
         // clearing scores.
-        if (GameScreen.menuScreen.loadCounts()) {
+        if (GameScreen.menuScreen.hasScore()) {
             ImageAssets.selectedIndex = 1;
         } else {
             ImageAssets.selectedIndex = 0;
@@ -252,8 +252,8 @@ final class ImageAssets extends GameScreen {
                     // selectedIndex is 0 here, so this matches the new-game path below.
                     Game.stateFlag = ImageAssets.selectedIndex;
                     this.resetScores();
-                    GameScreen.menuScreen.setEnabledMask(10000);
-                    GameScreen.loadScreen.startRound();
+                    GameScreen.menuScreen.saveScore(10000);
+                    GameScreen.loadScreen.reset();
                     GameScreen.loadScreen.show();
                     GameCanvas.clearArchivePrompt = false;
                 } else if (keyCode == GameCanvas.rightOption) {
@@ -288,20 +288,20 @@ final class ImageAssets extends GameScreen {
                 // With saved counts present, a new game asks first. Otherwise it clears scores and
                 // starts straight away.
                 if (ImageAssets.selectedIndex == 0) {
-                    if (GameScreen.menuScreen.loadCounts()) {
+                    if (GameScreen.menuScreen.hasScore()) {
                         GameCanvas.clearArchivePrompt = true;
                     } else {
                         Game.stateFlag = ImageAssets.selectedIndex;
                         this.resetScores();
-                        GameScreen.menuScreen.setEnabledMask(10000);
-                        GameScreen.loadScreen.startRound();
+                        GameScreen.menuScreen.saveScore(10000);
+                        GameScreen.loadScreen.reset();
                         GameScreen.loadScreen.show();
                         GameCanvas.clearArchivePrompt = false;
                     }
                 } else if (ImageAssets.selectedIndex == 1) {
                     // Starts a round without clearing scores.
                     Game.stateFlag = ImageAssets.selectedIndex;
-                    GameScreen.loadScreen.startRound();
+                    GameScreen.loadScreen.reset();
                     GameScreen.loadScreen.show();
                 } else if (ImageAssets.selectedIndex == 2) {
                     // Muting stops the sound. Unmuting restarts track 0 looping.
@@ -319,8 +319,9 @@ final class ImageAssets extends GameScreen {
                     }
                     GameScreen.exitGame();
                 } else if (ImageAssets.selectedIndex == 4) {
-                    // Indexes 4 and 5 both open endScreen, passing this screen.
-                    GameScreen.endScreen.open(this);
+                    // Index 4 opens the opponent gallery, and index 5 opens endScreen, passing
+                    // this screen.
+                    GameScreen.optionScreen.show();
                 } else if (ImageAssets.selectedIndex == 5) {
                     GameScreen.endScreen.open(this);
                 } else if (ImageAssets.selectedIndex == 6) {

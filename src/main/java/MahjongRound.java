@@ -115,8 +115,8 @@ final class MahjongRound extends GameScreen {
 				this.hands[seat] = new Hand();
 			// Carried money keeps the table total fixed at money[girl] + 10000. For example, the
 			// player brings 12000 against girl 1: the opponent gets 20000 + 10000 − 12000 = 18000.
-			if (GameScreen.menuScreen.getMoney() != 10000) {
-				this.moneys[0] = GameScreen.menuScreen.getMoney();
+			if (GameScreen.menuScreen.loadScore() != 10000) {
+				this.moneys[0] = GameScreen.menuScreen.loadScore();
 				this.moneys[1] = this.money[girl] + 10000 - this.moneys[0];
 			} else {
 				this.moneys[0] = 10000;
@@ -138,7 +138,7 @@ final class MahjongRound extends GameScreen {
 
 		this.roundResult = -1;
 		// scores[0] is set to 1 on every start. Entries 1..4 hold the best progress per girl (see
-		// onKey).
+		// onKeyPressed).
 		GameScreen.scores[0] = 1;
 		this.animStep = 0;
 		this.tick = 0;
@@ -247,9 +247,9 @@ final class MahjongRound extends GameScreen {
 		for (int seat = 0; seat < this.playerCount; seat++) {
 			for (int idx = 0; idx < 16; idx++) {
 				Tile t1 = this.wall.removeLastTile();
-				this.hands[seat].insertTile(t1.id, 4, 0, true);
+				this.hands[seat].insertTile(t1.code, 4, 0, true);
 				// 花牌不计入手牌张数，需补摸
-				if ((t1.id >= 27) && (t1.id <= 34)) {
+				if ((t1.code >= 27) && (t1.code <= 34)) {
 					// Undoing the increment makes this flower cost no slot. A hand with two
 					// flowers ends with 18 tiles, 16 of them playable.
 					idx--;
@@ -281,7 +281,7 @@ final class MahjongRound extends GameScreen {
 			// color is indexed by suit (0–2 numbers, 4 honours) and rank 0–8. Only the suits and
 			// ranks these loops visit are counted toward the choice.
 			color[t1.suit][t1.rank]++;
-			ii[idx] = t1.id;
+			ii[idx] = t1.code;
 		}
 		// 先打孤张字牌
 		for (int i = 0; i < 7; i++) {
@@ -365,10 +365,10 @@ final class MahjongRound extends GameScreen {
 				temp.insertTile(phase, true);
 		}
 		if (pt.kind == 2)
-			temp.insertTile(pt.id, 5, 0, true);
+			temp.insertTile(pt.code, 5, 0, true);
 		for (int idx = 0; idx < temp.tileCount(); idx++) {
 			Tile t = temp.tileAt(idx);
-			if (t.id == pt.id) {
+			if (t.code == pt.code) {
 				num++;
 			}
 		}
@@ -466,14 +466,14 @@ final class MahjongRound extends GameScreen {
 		Tile t = null;
 		if (this.selected == (this.hands[p].tileCount() - 1)) {
 			t = this.hands[p].removeTileAt(this.selected);
-			this.announceText = GameScreen.tileNames[t.id];
-			this.discards.insertTile(t.id, 2, 0, false);
+			this.announceText = GameScreen.tileNames[t.code];
+			this.discards.insertTile(t.code, 2, 0, false);
 		} else {
 			t = this.hands[p].removeTileAt(this.selected);
-			this.announceText = GameScreen.tileNames[t.id];
-			this.discards.insertTile(t.id, 2, 0, false);
+			this.announceText = GameScreen.tileNames[t.code];
+			this.discards.insertTile(t.code, 2, 0, false);
 			t = this.hands[p].removeLastTile();
-			this.hands[p].insertTile(t.id, 4, 0, true);
+			this.hands[p].insertTile(t.code, 4, 0, true);
 		}
 		this.animStep = 1;
 		this.announceSeat = p;
@@ -495,7 +495,7 @@ final class MahjongRound extends GameScreen {
 		// Seat 1 plays a sound indexed by tile id (10 + id). Every other seat uses one fixed
 		// sound.
 		if (p == 1)
-			GameScreen.playMusic(10 + this.discards.tileAt(this.discards.tileCount() - 1).id,
+			GameScreen.playMusic(10 + this.discards.tileAt(this.discards.tileCount() - 1).code,
 					false, 2);
 		else {
 			GameScreen.playMusic(54, false, 2);
@@ -511,14 +511,14 @@ final class MahjongRound extends GameScreen {
 		Tile t = null;
 		do {
 			t = this.wall.removeLastTile();
-			if ((t.id >= 27) && (t.id <= 34)) {
-				this.hands[p].insertTile(t.id, 5, 0, true);
+			if ((t.code >= 27) && (t.code <= 34)) {
+				this.hands[p].insertTile(t.code, 5, 0, true);
 			}
-		} while ((t.id >= 27) && (t.id <= 34));
+		} while ((t.code >= 27) && (t.code <= 34));
 
 		// The final non-flower draw is inserted unsorted, so it stays last. The selection index
 		// and discardTile both rely on that position.
-		this.hands[p].insertTile(t.id, 5, 0, false);
+		this.hands[p].insertTile(t.code, 5, 0, false);
 		for (int i = 0; i < this.playerCount; i++)
 			this.actions[i] = -1;
 		this.processing = false;
@@ -587,7 +587,7 @@ final class MahjongRound extends GameScreen {
 			}
 		}
 
-		GameScreen.menuScreen.setMoney(this.moneys[0]);
+		GameScreen.menuScreen.saveScore(this.moneys[0]);
 		for (int i = 0; i < this.playerCount; i++) {
 			this.hands[i].resortTiles();
 		}
@@ -852,7 +852,7 @@ final class MahjongRound extends GameScreen {
 						0, x, y, 0);
 				// The face sheet is a grid of 14×22 cells with nine ids per row. For example, id
 				// 20 is at (84, 44).
-				g.drawRegion(GameScreen.logoImage, 14 * (t1.id % 9), 22 * (t1.id / 9),
+				g.drawRegion(GameScreen.logoImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
 						13, 21, this.seatTransform[pi], x, y, 0);
 			} else {
 				g.drawRegion(GameScreen.loadImage(41 + this.girl), 42, 0, 14, 28, 0, x, y,
@@ -864,7 +864,7 @@ final class MahjongRound extends GameScreen {
 			if (this.handStyle[pi] == 0) {
 				g.drawRegion(GameScreen.loadImage(41 + this.girl), 0, 0, 14, 28, 0, x, y,
 						0);
-				g.drawRegion(GameScreen.logoImage, 14 * (t1.id % 9), 22 * (t1.id / 9),
+				g.drawRegion(GameScreen.logoImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
 						13, 21, this.seatTransform[pi], x, y + 5, 0);
 			} else if (this.handStyle[pi] == 1)
 				g.drawRegion(GameScreen.loadImage(41 + this.girl), 14, 0, 14, 28, 0, x, y,
@@ -879,7 +879,7 @@ final class MahjongRound extends GameScreen {
 		case 12:
 		case 14:
 			g.drawRegion(GameScreen.loadImage(41 + this.girl), 28, 0, 14, 28, 0, x, y, 0);
-			g.drawRegion(GameScreen.logoImage, 14 * (t1.id % 9), 22 * (t1.id / 9),
+			g.drawRegion(GameScreen.logoImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
 					13, 21, this.seatTransform[pi], x, y + 1, 0);
 			break;
 		default:
@@ -910,7 +910,7 @@ final class MahjongRound extends GameScreen {
 		for (; xIdx < n && (t = this.hands[this.playerSeat].tileAt(xIdx)) != null; xIdx++) {
 			// A 2-pixel gap comes before each new group and before a kind-5 tile, which keeps the
 			// fresh draw apart from the hand.
-			if (((t.group != prev) && (prev != -1)) || (t.kind == 5))
+			if (((t.slot != prev) && (prev != -1)) || (t.kind == 5))
 				xx += 2;
 			if ((t.kind != 12) && (t.kind != 13)) {
 				drawTile(g, t, xx, y, this.playerSeat);
@@ -922,7 +922,7 @@ final class MahjongRound extends GameScreen {
 				// taking their own slot.
 				drawTile(g, t, xx - 26, y - 7, this.playerSeat);
 			}
-			prev = t.group;
+			prev = t.slot;
 		}
 		if ((this.turn == this.playerSeat) && (this.state == 3))
 			this.hands[this.playerSeat].lastTile();
@@ -938,7 +938,7 @@ final class MahjongRound extends GameScreen {
 		prev = -1;
 		xx = ir;
 		for (; xIdx < n && (t = this.hands[this.opponentSeat].tileAt(xIdx)) != null; xIdx++) {
-			if (((t.group != prev) && (prev != -1)) || (t.kind == 5))
+			if (((t.slot != prev) && (prev != -1)) || (t.kind == 5))
 				xx -= 2;
 			if ((t.kind != 12) && (t.kind != 13)) {
 				drawTile(g, t, xx, 8, this.opponentSeat);
@@ -946,7 +946,7 @@ final class MahjongRound extends GameScreen {
 			} else {
 				drawTile(g, t, xx + 26, 1, this.opponentSeat);
 			}
-			prev = t.group;
+			prev = t.slot;
 		}
 		if (this.playerCount == 2)
 			return;
@@ -1007,7 +1007,7 @@ final class MahjongRound extends GameScreen {
 
 	/**
 	 * Score sheet. It lists the set fan flags br per page, 4 on 320×240 and 6 otherwise. pageSize
-	 * must match br for onKey's last-page test.
+	 * must match br for onKeyPressed's last-page test.
 	 */
 	final void drawScoreSheet(Graphics g) {
 		int yy = 0;
@@ -1116,7 +1116,7 @@ final class MahjongRound extends GameScreen {
 		int prev = -1;
 		int xx = 4;
 		for (; eh < n && (t1 = this.hands[this.winner].tileAt(eh)) != null; eh++) {
-			if (((t1.group != prev) && (prev != -1)) || (t1.kind == 5))
+			if (((t1.slot != prev) && (prev != -1)) || (t1.kind == 5))
 				xx += 2;
 			if ((t1.kind != 12) && (t1.kind != 13)) {
 				drawTile(g, t1, xx, y, this.playerSeat);
@@ -1124,7 +1124,7 @@ final class MahjongRound extends GameScreen {
 			} else {
 				drawTile(g, t1, xx - 26, y - 7, this.playerSeat);
 			}
-			prev = t1.group;
+			prev = t1.slot;
 		}
 		g.drawImage(GameScreen.loadImage(8), 0, GameCanvas.height
 				- GameScreen.loadImage(8).getHeight(), 0);
@@ -1140,7 +1140,7 @@ final class MahjongRound extends GameScreen {
 					(GameCanvas.height - GameScreen.loadImage(66).getHeight()) / 2
 							- 40, 0);
 		if (GameCanvas.showResult) {
-			if (GameCanvas.panelSide == 0) {
+			if (GameCanvas.panelChoice == 0) {
 				if ((GameCanvas.width == 320) && (GameCanvas.height == 240))
 					g.drawImage(GameScreen.loadImage(31 + Game.stateCode),
 							(GameCanvas.width - GameScreen.loadImage(31 + Game.stateCode).getWidth()) / 2,
@@ -1162,7 +1162,7 @@ final class MahjongRound extends GameScreen {
 						GameCanvas.height - GameScreen.loadImage(78 + Game.stateCode).getHeight() - 40,
 						0);
 		} else {
-			GameScreen.optionScreen.paintOption(g, this.girl, st);
+			GameScreen.optionScreen.drawSelection(g, this.girl, st);
 		}
 		g.drawImage(GameScreen.loadImage(26),
 				(GameCanvas.width - GameScreen.loadImage(26).getWidth()) / 2, GameCanvas.height
@@ -1228,7 +1228,7 @@ final class MahjongRound extends GameScreen {
 
 	final void drawStatus(Graphics g) {
 		if ((GameCanvas.width == 320) && (GameCanvas.height == 240)) {
-			switch (GameCanvas.panelSide) {
+			switch (GameCanvas.panelChoice) {
 			case 0:
 				g.drawImage(GameScreen.loadImage(72 + this.girl), GameCanvas.width - GameScreen.loadImage(72 + this.girl).getWidth() - 2,
 						(GameCanvas.height - GameScreen.loadImage(72 + this.girl).getHeight()) / 2 + 6, 0);
@@ -1241,7 +1241,7 @@ final class MahjongRound extends GameScreen {
 				break;
 			}
 		} else {
-			switch (GameCanvas.panelSide) {
+			switch (GameCanvas.panelChoice) {
 			case 0:
 				g.drawImage(GameScreen.loadImage(72 + this.girl), GameCanvas.width - GameScreen.loadImage(72 + this.girl).getWidth() - 2, 102, 0);
 				break;
@@ -1346,7 +1346,7 @@ final class MahjongRound extends GameScreen {
 					- GameScreen.loadImage(66).getHeight() >> 1, 0);
 		if (this.state == 0) {
 			if ((GameCanvas.width == 320) && (GameCanvas.height == 240)) {
-				if (GameCanvas.panelSide == 0)
+				if (GameCanvas.panelChoice == 0)
 					g.drawImage(GameScreen.loadImage(31 + Game.stateCode),
 							(GameCanvas.width - GameScreen.loadImage(31 + Game.stateCode).getWidth()) / 2 + 60,
 							GameCanvas.height
@@ -1357,7 +1357,7 @@ final class MahjongRound extends GameScreen {
 							GameCanvas.height
 									- GameScreen.loadImage(78 + Game.stateCode).getHeight(), 0);
 			} else {
-				if (GameCanvas.panelSide == 0)
+				if (GameCanvas.panelChoice == 0)
 					g.drawImage(GameScreen.loadImage(31 + Game.stateCode),
 							(GameCanvas.width - GameScreen.loadImage(31 + Game.stateCode).getWidth()) / 2 + 40,
 							GameCanvas.height
@@ -1378,7 +1378,7 @@ final class MahjongRound extends GameScreen {
 			if ((GameCanvas.width != 320) || (GameCanvas.height != 240))
 				g.drawImage(GameScreen.loadImage(83),
 						(GameCanvas.width - GameScreen.loadImage(83).getWidth()) / 2, 9, 0);
-			if (GameCanvas.swapKeys) {
+			if (GameCanvas.swapSoftKeys) {
 				g.drawImage(GameScreen.loadImage(7), 0, GameCanvas.height
 						- GameScreen.loadImage(7).getHeight(), 0);
 				g.drawImage(GameScreen.loadImage(5), GameCanvas.width
@@ -1449,7 +1449,7 @@ final class MahjongRound extends GameScreen {
 			else {
 				drawAnnouncement(g, this.announceText, this.announceSeat);
 			}
-			if (GameCanvas.swapKeys)
+			if (GameCanvas.swapSoftKeys)
 				g.drawImage(GameScreen.loadImage(8), GameCanvas.width
 						- GameScreen.loadImage(8).getWidth(), GameCanvas.height
 						- GameScreen.loadImage(8).getHeight(), 0);
@@ -1507,25 +1507,25 @@ final class MahjongRound extends GameScreen {
 			}
 	}
 
-	public final void onPointer(int x, int y) {
+	public final void onPointerPressed(int x, int y) {
 		if (y > GameCanvas.height - 30) {
 			if (x < 40) {
-				if (GameCanvas.swapKeys)
-					onKey(GameCanvas.softKeyRight);
+				if (GameCanvas.swapSoftKeys)
+					onKeyPressed(GameCanvas.softKeyRight);
 				else
-					onKey(GameCanvas.softKeyLeft);
+					onKeyPressed(GameCanvas.softKeyLeft);
 			} else if (x > GameCanvas.width - 40) {
-				if (GameCanvas.swapKeys)
-					onKey(GameCanvas.softKeyLeft);
+				if (GameCanvas.swapSoftKeys)
+					onKeyPressed(GameCanvas.softKeyLeft);
 				else
-					onKey(GameCanvas.softKeyRight);
+					onKeyPressed(GameCanvas.softKeyRight);
 			}
 		}
 		if ((this.turn == this.playerSeat) && (this.state == 2))
 			System.out.println("touch");
 	}
 
-	final void onKey(int key) {
+	final void onKeyPressed(int key) {
 		if (key == GameCanvas.softKeyLeft) {
 			if (this.state != 1) {
 				if (this.state == 0) {

@@ -137,14 +137,14 @@ final class MenuScreen extends GameScreen {
                     g.fillRect(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
                     // The promo image loads lazily on the first paint and is drawn from the next
                     // repaint on. If loading fails, only the text is shown.
-                    if (ImageAssets.promoImage == null) {
+                    if (ImageAssets.moreGamesBanner == null) {
                         try {
-                            ImageAssets.promoImage = Image.createImage("/last.png");
+                            ImageAssets.moreGamesBanner = Image.createImage("/last.png");
                         }
                         catch (IOException e) {
                         }
                     } else {
-                        g.drawImage(ImageAssets.promoImage, (GameCanvas.canvasWidth - ImageAssets.promoImage.getWidth()) / 2, (GameCanvas.canvasHeight - ImageAssets.promoImage.getHeight()) / 2, 0);
+                        g.drawImage(ImageAssets.moreGamesBanner, (GameCanvas.canvasWidth - ImageAssets.moreGamesBanner.getWidth()) / 2, (GameCanvas.canvasHeight - ImageAssets.moreGamesBanner.getHeight()) / 2, 0);
                     }
                     GameScreen.drawText(g, "更多精彩游戏", GameCanvas.canvasWidth / 2, GameCanvas.canvasHeight / 2 - font.getHeight() / 2, 33, -1, font);
                     GameScreen.drawText(g, "尽在游戏频道", GameCanvas.canvasWidth / 2, GameCanvas.canvasHeight / 2 + font.getHeight() / 2, 33, -1, font);
@@ -239,10 +239,10 @@ final class MenuScreen extends GameScreen {
         for (int i = 0; i < this.itemCount; ++i) {
             int num = (this.counts[i] + 1) * 100 + (this.counts[i] + 2) * 10 + (this.counts[i] + 3);
             if (GameCanvas.canvasWidth == 320 && GameCanvas.canvasHeight == 240) {
-                GameScreen.playScreen.paintNumber(g, num, GameCanvas.canvasWidth - 22, 113 + 25 * i - 30);
+                GameScreen.playScreen.drawNumber(g, num, GameCanvas.canvasWidth - 22, 113 + 25 * i - 30);
                 continue;
             }
-            GameScreen.playScreen.paintNumber(g, num, GameCanvas.canvasWidth - 22, 113 + 25 * i);
+            GameScreen.playScreen.drawNumber(g, num, GameCanvas.canvasWidth - 22, 113 + 25 * i);
         }
         if (this.cursorVisible) {
             if (GameCanvas.canvasWidth == 320 && GameCanvas.canvasHeight == 240) {
@@ -314,10 +314,10 @@ final class MenuScreen extends GameScreen {
             }
         } else if (GameCanvas.returnPrompt) {
             if (key == GameCanvas.keyFire) {
-                // Setting phase 100 and gameMode 1 happens before the title screen is shown and
+                // Setting state 100 and selectedIndex 1 happens before the title screen is shown and
                 // its music restarts.
-                GameScreen.playScreen.phase = 100;
-                ImageAssets.gameMode = 1;
+                GameScreen.playScreen.state = 100;
+                ImageAssets.selectedIndex = 1;
                 GameScreen.titleScreen.show();
                 Game.running = true;
                 if (!muted) {
@@ -397,16 +397,16 @@ final class MenuScreen extends GameScreen {
                     GameScreen.helpScreen.loadCounts();
                     GameScreen.helpScreen.setupFor(this.parent, 2, 4, true, this.dataSource);
                 } else {
-                    GameScreen.playScreen.setPlayerChoice(5);
+                    GameScreen.playScreen.setPlayerAction(5);
                     GameScreen.playScreen.show();
                 }
             } else {
-                GameScreen.playScreen.setPlayerChoice(this.selected);
+                GameScreen.playScreen.setPlayerAction(this.selected);
                 GameScreen.playScreen.show();
             }
-            // Every choice except slot 4 moves the play screen's frameCount back 3.
+            // Every choice except slot 4 moves the play screen's tick back 3.
             if (this.selected != 4) {
-                GameScreen.playScreen.frameCount -= 3;
+                GameScreen.playScreen.tick -= 3;
             }
         }
     }
@@ -422,7 +422,7 @@ final class MenuScreen extends GameScreen {
             }
         } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == 53) {
             // Count choices are offset by 5, so they never clash with the action slots 0 to 4.
-            GameScreen.playScreen.setPlayerChoice(this.selected + 5);
+            GameScreen.playScreen.setPlayerAction(this.selected + 5);
             GameScreen.playScreen.show();
         }
     }
