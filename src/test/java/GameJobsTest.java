@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
@@ -41,6 +42,7 @@ public class GameJobsTest {
 	/** Starts a match against the first opponent with a known deal and skips the dealing. */
 	static MahjongRound deal(long seed) throws Exception {
 		Phone.passIntro();
+		freeze();
 		title(0);
 		GameScreen.random = new Random(seed);
 		Game.stateFlag = 0;
@@ -56,9 +58,11 @@ public class GameJobsTest {
 		return round;
 	}
 
+	/** Stops the timer's updates of the round and lets one in progress finish. */
 	static void freeze() throws Exception {
 		GameScreen.current = null;
-		Thread.sleep(150);
+		Thread.sleep(200);
+		Phone.await(() -> !GameScreen.playScreen.processing);
 	}
 
 	static void hold(Hand hand, int... codes) {
@@ -466,8 +470,245 @@ public class GameJobsTest {
 		awaitMenu(1);
 		assertEquals(16 | 8, menu.enabledMask);
 		Phone.key(FIRE);
-		Phone.await(() -> round.roundResult == 2);
+		Phone.await(() -> round.roundResult == 2 && !round.processing);
 		assertEquals(0, round.winner);
 		assertEquals(1, round.loser);
+	}
+
+	@Test
+	public void job14SelfDrawnKongAndSelfDrawnWin() throws Exception {
+		MahjongRound round = deal(2);
+		MenuScreen menu = GameScreen.helpScreen;
+		freeze();
+		hold(round.hands[0], 36, 36, 36, 0, 1, 2, 3, 4, 5, 9, 10, 11, 12, 13, 14, 18);
+		playerDraws(round, 36);
+		awaitMenu(1);
+		assertEquals(3, menu.screenId);
+		assertEquals(16 | 4, menu.enabledMask);
+		assertEquals(2, menu.selected);
+		Phone.key(FIRE);
+		Phone.await(() -> round.hands[0].kongCount == 1 && round.state == 2 && GameScreen.current == round);
+		assertEquals(3, count(round.hands[0], 11, 36));
+		assertEquals(1, count(round.hands[0], 13, 36));
+
+		freeze();
+		hold(round.hands[0], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
+		int[] before = round.moneys.clone();
+		playerDraws(round, 36);
+		awaitMenu(1);
+		assertEquals(16 | 8, menu.enabledMask);
+		Phone.key(FIRE);
+		Phone.await(() -> round.roundResult == 2 && !round.processing);
+		assertEquals(0, round.winner);
+		assertEquals(-1, round.loser);
+		assertTrue(GameScreen.fanFound[18]);
+		assertTrue(round.deltas[0] > 0);
+		assertEquals(before[0] + round.deltas[0], round.moneys[0]);
+		assertEquals(before[1] - round.deltas[0], round.moneys[1]);
+	}
+
+	@Test
+	public void job15WinFansScoreSheetAndTheDealersStreak() throws Exception {
+		MahjongRound round = deal(2);
+		freeze();
+		hold(round.hands[0], 36, 36, 36, 37, 37, 37, 38, 38, 38, 39, 39, 39, 40, 40, 40, 41);
+		round.moneys[1] = 30000;
+		playerDraws(round, 41);
+		awaitMenu(1);
+		Phone.key(FIRE);
+		Phone.await(() -> round.roundResult == 2 && !round.processing);
+		int[] fans = { 0, 3, 6, 18, 19, 24, 25, 29, 30 };
+		for (int fan : fans)
+			assertTrue("fan " + fan, GameScreen.fanFound[fan]);
+		assertEquals(fans.length, round.fanCount);
+		assertEquals(1 + 1 + 1 + 3 + 4 + 8 + 8 + 16 + 16, round.totalFan);
+		assertEquals(100 + 200 * round.totalFan, round.deltas[0]);
+		assertEquals(30000 - round.deltas[0], round.moneys[1]);
+
+		Phone.key(FIRE);
+		assertEquals(7, round.state);
+		assertEquals(0, round.page);
+		Phone.key(FIRE);
+		assertEquals(1, round.page);
+		Phone.key(FIRE);
+		assertEquals(1, round.state);
+		Phone.key(FIRE);
+		Phone.await(() -> round.state == 2);
+		assertEquals(0, round.dealer);
+		assertEquals(1, round.dealerStreak);
+	}
+
+	@Test
+	public void job16ExhaustiveDrawKeepsTheDealer() throws Exception {
+		MahjongRound round = deal(2);
+		freeze();
+		for (int i = 0; i < 54; i++)
+			round.discards.insertTile(i % 27, 2, 0, false);
+		round.turn = 1;
+		round.state = 3;
+		round.show();
+		Phone.await(() -> round.roundResult == 1 && !round.processing);
+		Phone.key(FIRE);
+		assertEquals(1, round.state);
+		Phone.key(FIRE);
+		Phone.await(() -> round.state == 2);
+		assertEquals(0, round.dealer);
+		assertEquals(1, round.dealerStreak);
+	}
+
+	@Test
+	public void job17MatchEndsWithTheOpponentsLinesAndProgress() throws Exception {
+		MahjongRound round = deal(2);
+		freeze();
+		GameScreen.scores[1] = 0;
+		round.progress[0] = 0;
+		round.moneys[1] = 100;
+		hold(round.hands[0], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
+		playerDraws(round, 36);
+		awaitMenu(1);
+		Phone.key(FIRE);
+		Phone.await(() -> round.roundResult == 2 && !round.processing);
+		assertTrue(round.bankrupt);
+		assertEquals(0, round.moneys[1]);
+		Phone.key(FIRE);
+		while (round.state == 7)
+			Phone.key(FIRE);
+		assertEquals(5, round.state);
+		Phone.key(FIRE);
+		assertEquals(6, round.state);
+		Phone.key(FIRE);
+		assertEquals(3, round.progress[0]);
+		assertEquals(3, GameScreen.scores[1]);
+		assertEquals(1, Game.stateFlag);
+		assertSame(GameScreen.loadScreen, GameScreen.current);
+
+		MahjongRound lost = deal(2);
+		freeze();
+		lost.moneys[0] = 100;
+		hold(lost.hands[0], 36, 0, 1, 2, 9, 10, 11, 18, 19, 20, 3, 4, 5, 12, 14, 23);
+		hold(lost.hands[1], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
+		lost.selected = lost.hands[0].indexOf(36);
+		lost.show();
+		Phone.key(FIRE);
+		Phone.await(() -> lost.roundResult == 2 && !lost.processing);
+		assertEquals(1, lost.winner);
+		assertEquals(0, lost.moneys[0]);
+		Phone.key(FIRE);
+		while (lost.state == 7)
+			Phone.key(FIRE);
+		assertEquals(5, lost.state);
+		Phone.key(FIRE);
+		Phone.key(FIRE);
+		assertSame(GameScreen.loadScreen, GameScreen.current);
+	}
+
+	@Test
+	public void job18PauseMenuResumesSwitchesMusicHelpsReturnsAndExits() throws Exception {
+		MahjongRound round = deal(2);
+		MenuScreen menu = GameScreen.helpScreen;
+		Phone.key(SOFT_LEFT);
+		assertSame(menu, GameScreen.current);
+		assertEquals(0, menu.menuType);
+		Phone.key(FIRE);
+		assertSame(round, GameScreen.current);
+
+		Phone.key(SOFT_LEFT);
+		Phone.key(DOWN);
+		boolean muted = GameScreen.muted;
+		Phone.key(FIRE);
+		assertEquals(!muted, GameScreen.muted);
+
+		ImageAssets.selectedIndex = 1;
+		Phone.key(DOWN);
+		Phone.key(FIRE);
+		HelpScreen help = GameScreen.endScreen;
+		assertSame(help, GameScreen.current);
+		HelpScreen.textLines = 0;
+		Phone.await(() -> HelpScreen.textLines > 0);
+		assertEquals(GameScreen.countOccurrences(help.texts[3], "\\n")
+				+ (help.texts[3].length() - 14 * GameScreen.countOccurrences(help.texts[3], "\\c|")) / 230,
+				HelpScreen.textLines);
+		Phone.key(SOFT_LEFT);
+		assertSame(menu, GameScreen.current);
+
+		Phone.key(DOWN);
+		Phone.key(FIRE);
+		assertTrue(GameCanvas.returnPrompt);
+		Phone.key(FIRE);
+		assertSame(GameScreen.titleScreen, GameScreen.current);
+		assertEquals(1, ImageAssets.selectedIndex);
+		assertEquals(100, round.state);
+		assertFalse(GameCanvas.returnPrompt);
+
+		Phone.platformCalls.clear();
+		round.state = 2;
+		round.show();
+		Phone.key(SOFT_LEFT);
+		for (int i = 0; i < 4; i++)
+			Phone.key(UP);
+		assertEquals(1, menu.selected);
+		Phone.key(UP);
+		Phone.key(UP);
+		assertEquals(4, menu.selected);
+		Phone.key(FIRE);
+		assertTrue(GameCanvas.exitPrompt);
+		Phone.key(FIRE);
+		assertTrue(GameCanvas.promoShown);
+		Phone.key(FIRE);
+		assertEquals("[platformRequest http://wap.games.example/, notifyDestroyed]", Phone.platformCalls.toString());
+		Phone.platformCalls.clear();
+		Phone.key(SOFT_RIGHT);
+		assertEquals("[notifyDestroyed]", Phone.platformCalls.toString());
+		GameCanvas.exitPrompt = GameCanvas.promoShown = false;
+	}
+
+	@Test
+	public void job19SavingScoresAndMoney() throws Exception {
+		Phone.passIntro();
+		GameScreen.scores[2] = 258;
+		MahjongRound round = deal(2);
+		byte[] saved = RecordStore.openRecordStore("records", false).getRecord(1);
+		assertEquals(24, saved.length);
+		assertEquals(1, saved[0]);
+		assertArrayEquals(new byte[] { 2, 1, 0, 0 }, Arrays.copyOfRange(saved, 8, 12));
+
+		GameScreen.scores[5] = -2;
+		title(6);
+		Phone.key(FIRE);
+		Phone.key(SOFT_LEFT);
+		Phone.key(SOFT_RIGHT);
+		saved = RecordStore.openRecordStore("records", false).getRecord(1);
+		assertArrayEquals(new byte[] { -2, -1, -1, -1 }, Arrays.copyOfRange(saved, 20, 24));
+		GameCanvas.moreGamesPrompt = false;
+
+		freeze();
+		Game.stateCode = 3;
+		round.moneys[1] = 30000;
+		hold(round.hands[0], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
+		playerDraws(round, 36);
+		awaitMenu(1);
+		Phone.key(FIRE);
+		Phone.await(() -> round.roundResult == 2 && !round.processing);
+		assertEquals(Integer.toString(round.moneys[0]), new SaveStore().readString("Str_Result3", 1));
+		GameScreen.loadScreen.cursor = 3;
+		assertEquals(round.moneys[0], GameScreen.menuScreen.loadScore());
+	}
+
+	@Test
+	public void job20HidingPausesTheRoundAndShowingResumesTrackZero() throws Exception {
+		MahjongRound round = deal(2);
+		GameScreen.canvas.hideNotify();
+		assertSame(GameScreen.helpScreen, GameScreen.current);
+		assertEquals(0, GameScreen.helpScreen.menuType);
+
+		GameScreen.muted = false;
+		GameCanvas.lastScreen = 5;
+		GameCanvas.trackType = 99;
+		GameScreen.canvas.showNotify();
+		assertEquals(99, GameCanvas.trackType);
+		GameCanvas.lastScreen = 0;
+		GameScreen.canvas.showNotify();
+		assertEquals(1, GameCanvas.trackType);
+		GameScreen.muted = true;
 	}
 }
