@@ -99,6 +99,23 @@ public class GameJobsTest {
 		round.show();
 	}
 
+	/** With the round frozen, gives the player this hand, lets it draw the winning tile and win. */
+	static void winSelfDrawn(MahjongRound round, int drawn, int... codes) throws Exception {
+		hold(round.hands[0], codes);
+		playerDraws(round, drawn);
+		awaitMenu(1);
+		Phone.key(FIRE);
+		Phone.await(() -> round.roundResult == 2 && !round.processing);
+	}
+
+	/** Skips the dealing animation of the next deal and checks who deals it. */
+	static void assertNextDeal(MahjongRound round, int dealer, int streak) throws Exception {
+		Phone.key(FIRE);
+		Phone.await(() -> round.state == 2);
+		assertEquals(dealer, round.dealer);
+		assertEquals(streak, round.dealerStreak);
+	}
+
 	static void awaitMenu(int type) throws Exception {
 		Phone.await(() -> GameScreen.current == GameScreen.helpScreen && GameScreen.helpScreen.menuType == type);
 	}
@@ -511,12 +528,8 @@ public class GameJobsTest {
 	public void job15WinFansScoreSheetAndTheDealersStreak() throws Exception {
 		MahjongRound round = deal(2);
 		freeze();
-		hold(round.hands[0], 36, 36, 36, 37, 37, 37, 38, 38, 38, 39, 39, 39, 40, 40, 40, 41);
 		round.moneys[1] = 30000;
-		playerDraws(round, 41);
-		awaitMenu(1);
-		Phone.key(FIRE);
-		Phone.await(() -> round.roundResult == 2 && !round.processing);
+		winSelfDrawn(round, 41, 36, 36, 36, 37, 37, 37, 38, 38, 38, 39, 39, 39, 40, 40, 40, 41);
 		int[] fans = { 0, 3, 6, 18, 19, 24, 25, 29, 30 };
 		for (int fan : fans)
 			assertTrue("fan " + fan, GameScreen.fanFound[fan]);
@@ -532,10 +545,7 @@ public class GameJobsTest {
 		assertEquals(1, round.page);
 		Phone.key(FIRE);
 		assertEquals(1, round.state);
-		Phone.key(FIRE);
-		Phone.await(() -> round.state == 2);
-		assertEquals(0, round.dealer);
-		assertEquals(1, round.dealerStreak);
+		assertNextDeal(round, 0, 1);
 	}
 
 	@Test
@@ -550,10 +560,7 @@ public class GameJobsTest {
 		Phone.await(() -> round.roundResult == 1 && !round.processing);
 		Phone.key(FIRE);
 		assertEquals(1, round.state);
-		Phone.key(FIRE);
-		Phone.await(() -> round.state == 2);
-		assertEquals(0, round.dealer);
-		assertEquals(1, round.dealerStreak);
+		assertNextDeal(round, 0, 1);
 	}
 
 	@Test
@@ -563,11 +570,7 @@ public class GameJobsTest {
 		GameScreen.scores[1] = 0;
 		round.progress[0] = 0;
 		round.moneys[1] = 100;
-		hold(round.hands[0], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
-		playerDraws(round, 36);
-		awaitMenu(1);
-		Phone.key(FIRE);
-		Phone.await(() -> round.roundResult == 2 && !round.processing);
+		winSelfDrawn(round, 36, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
 		assertTrue(round.bankrupt);
 		assertEquals(0, round.moneys[1]);
 		Phone.key(FIRE);
@@ -684,11 +687,7 @@ public class GameJobsTest {
 		freeze();
 		Game.stateCode = 3;
 		round.moneys[1] = 30000;
-		hold(round.hands[0], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
-		playerDraws(round, 36);
-		awaitMenu(1);
-		Phone.key(FIRE);
-		Phone.await(() -> round.roundResult == 2 && !round.processing);
+		winSelfDrawn(round, 36, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
 		assertEquals(Integer.toString(round.moneys[0]), new SaveStore().readString("Str_Result3", 1));
 		GameScreen.loadScreen.cursor = 3;
 		assertEquals(round.moneys[0], GameScreen.menuScreen.loadScore());
