@@ -137,7 +137,9 @@ public class GameJobsTest {
 	@Test
 	public void job01StartAsksForSoundPlaysTheIntroThenShowsTheTitle() throws Exception {
 		assertTrue(GameScreen.canvas.loading);
-		assertNotNull(GameScreen.numberImages[1]);
+		assertSame(GameScreen.titleScreen, GameScreen.current);
+		assertEquals(19, GameScreen.titleScreen.menuItemImages[6].getHeight());
+		assertEquals(9, GameScreen.ruleImages[8].getWidth());
 		Phone.await(() -> GameCanvas.introTick > 20);
 		Phone.key(GameCanvas.leftOption);
 		assertFalse(GameScreen.muted);
