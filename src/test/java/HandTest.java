@@ -13,17 +13,8 @@ public class HandTest {
 
 	static Hand hand(int... codes) {
 		Hand hand = new Hand();
-		for (int code : codes)
-			hand.insertTile(code, 4, 0, true);
+		GameJobsTest.hold(hand, codes);
 		return hand;
-	}
-
-	static int count(Hand hand, int kind) {
-		int n = 0;
-		for (int i = 0; i < hand.tileCount(); i++)
-			if (hand.tileAt(i).kind == kind)
-				n++;
-		return n;
 	}
 
 	/** The fans found for a self-drawn tile, or null when the hand is not complete. */
@@ -126,7 +117,7 @@ public class HandTest {
 		kong.meldGroup(10);
 		assertEquals(1, kong.kongCount);
 		assertEquals(1, kong.windTripletCount);
-		assertEquals(1, count(kong, 12));
+		assertEquals(1, GameJobsTest.count(kong, 12, -1));
 
 		Hand added = hand(0, 1, 38, 38);
 		added.hasMatchingPair(new Tile(38, 2, 0));
@@ -139,8 +130,8 @@ public class HandTest {
 		assertEquals(1, added.kongCount);
 		assertEquals(1, added.windTripletCount);
 		assertFalse(added.slotUsed[pungSlot]);
-		assertEquals(3, count(added, 10));
-		assertEquals(1, count(added, 12));
+		assertEquals(3, GameJobsTest.count(added, 10, -1));
+		assertEquals(1, GameJobsTest.count(added, 12, -1));
 	}
 
 	@Test

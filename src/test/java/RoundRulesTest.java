@@ -18,12 +18,6 @@ public class RoundRulesTest {
 		return round;
 	}
 
-	static void hold(Hand hand, int... codes) {
-		hand.clear();
-		for (int code : codes)
-			hand.insertTile(code, 4, 0, true);
-	}
-
 	static void fans(int... fans) {
 		for (int i = 0; i < GameScreen.fanFound.length; i++)
 			GameScreen.fanFound[i] = false;
@@ -35,19 +29,19 @@ public class RoundRulesTest {
 	public void pickDiscardPrefersALoneHonourThenTheMostIsolatedTileThenTheDrawnOne() {
 		MahjongRound round = round(0);
 		Hand hand = round.hands[1];
-		hold(hand, 0, 1, 2, 38, 37, 39, 37, 9);
+		GameJobsTest.hold(hand, 0, 1, 2, 38, 37, 39, 37, 9);
 		round.pickDiscard(1);
 		assertEquals(hand.indexOf(38), round.selected);
 
-		hold(hand, 0, 1, 2, 6, 12, 37, 37);
+		GameJobsTest.hold(hand, 0, 1, 2, 6, 12, 37, 37);
 		round.pickDiscard(1);
 		assertEquals(hand.indexOf(12), round.selected);
 
-		hold(hand, 9, 13, 14, 37, 37);
+		GameJobsTest.hold(hand, 9, 13, 14, 37, 37);
 		round.pickDiscard(1);
 		assertEquals(hand.indexOf(9), round.selected);
 
-		hold(hand, 0, 1, 2, 4, 5, 37, 37);
+		GameJobsTest.hold(hand, 0, 1, 2, 4, 5, 37, 37);
 		hand.insertTile(20, 5, 0, false);
 		hand.insertTile(21, 5, 0, false);
 		round.pickDiscard(1);
@@ -112,7 +106,7 @@ public class RoundRulesTest {
 		assertEquals(0, round.dealer);
 		assertEquals(0, round.dealerStreak);
 		assertEquals(0, round.roundResult);
-		assertEquals(16, count(round.hands[1]));
+		assertEquals(16, GameJobsTest.count(round.hands[1], 4, -1));
 
 		round.roundResult = 1;
 		round.newRound();
@@ -132,13 +126,5 @@ public class RoundRulesTest {
 		assertEquals(1, round.dealer);
 		assertEquals(0, round.dealerStreak);
 		assertFalse(GameScreen.fanFound[5]);
-	}
-
-	static int count(Hand hand) {
-		int n = 0;
-		for (int i = 0; i < hand.tileCount(); i++)
-			if (hand.tileAt(i).kind == 4)
-				n++;
-		return n;
 	}
 }

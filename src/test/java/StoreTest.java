@@ -11,11 +11,7 @@ public class StoreTest {
 	@BeforeClass
 	public static void startPhone() throws Exception {
 		Phone.start();
-		for (int slot = 0; slot < 4; slot++)
-			try {
-				RecordStore.deleteRecordStore("Str_Result" + slot);
-			} catch (Exception e) {
-			}
+		GameJobsTest.clearSavedMoney();
 	}
 
 	@Test
