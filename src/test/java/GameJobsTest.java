@@ -103,7 +103,7 @@ public class GameJobsTest {
 	static void winSelfDrawn(MahjongRound round, int drawn, int... codes) throws Exception {
 		hold(round.hands[0], codes);
 		playerDraws(round, drawn);
-		awaitMenu(1);
+		awaitMenu();
 		Phone.key(FIRE);
 		Phone.await(() -> round.roundResult == 2 && !round.processing);
 	}
@@ -116,21 +116,26 @@ public class GameJobsTest {
 		assertEquals(streak, round.dealerStreak);
 	}
 
-	static void awaitMenu(int type) throws Exception {
-		Phone.await(() -> GameScreen.current == GameScreen.helpScreen && GameScreen.helpScreen.menuType == type);
+	/** Waits for the claim menu over the round. */
+	static void awaitMenu() throws Exception {
+		Phone.await(() -> GameScreen.current == GameScreen.helpScreen && GameScreen.helpScreen.menuType == 1);
+	}
+
+	/** The line count HelpScreen estimates for a text: 14 markup characters a colour tag. */
+	static int helpLines(String text) {
+		return GameScreen.countOccurrences(text, "\\n")
+				+ (text.length() - 14 * GameScreen.countOccurrences(text, "\\c|")) / 230;
 	}
 
 	static int pixel(GameScreen screen, int x, int y) {
 		Image image = Image.createImage(240, 320);
 		screen.paint(image.getGraphics());
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
+		return colour(image, x, y);
 	}
 
-	static int colour(Image image) {
+	static int colour(Image image, int x, int y) {
 		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
 	}
 
@@ -246,9 +251,7 @@ public class GameJobsTest {
 		int start = HelpScreen.textY;
 		Phone.await(() -> HelpScreen.textY < start - 6);
 		Phone.await(() -> HelpScreen.textLines > 0);
-		assertEquals(GameScreen.countOccurrences(help.texts[2], "\\n")
-				+ (help.texts[2].length() - 14 * GameScreen.countOccurrences(help.texts[2], "\\c|")) / 230,
-				HelpScreen.textLines);
+		assertEquals(helpLines(help.texts[2]), HelpScreen.textLines);
 		Phone.key(SOFT_LEFT);
 		assertSame(GameScreen.titleScreen, GameScreen.current);
 		assertEquals(320 - GameScreen.font.getHeight(), HelpScreen.textY);
@@ -264,8 +267,8 @@ public class GameJobsTest {
 		ActionMenu gallery = GameScreen.optionScreen;
 		assertSame(gallery, GameScreen.current);
 		assertEquals(0, gallery.state);
-		assertEquals(colour(GameScreen.loadImage(11)), pixel(gallery, 130 + 9, 120 + 12));
-		assertNotEquals(colour(GameScreen.loadImage(9)), pixel(gallery, 34 + 9, 120 + 12));
+		assertEquals(colour(GameScreen.loadImage(11), 0, 0), pixel(gallery, 130 + 9, 120 + 12));
+		assertNotEquals(colour(GameScreen.loadImage(9), 0, 0), pixel(gallery, 34 + 9, 120 + 12));
 		Phone.key(DOWN);
 		Phone.key(RIGHT);
 		assertEquals(3, gallery.cursor);
@@ -276,7 +279,7 @@ public class GameJobsTest {
 		Phone.key(FIRE);
 		assertEquals(1, gallery.state);
 		assertEquals(0, gallery.step);
-		assertEquals(colour(GameScreen.loadImage(18)), pixel(gallery, 110, 150));
+		assertEquals(colour(GameScreen.loadImage(18), 0, 0), pixel(gallery, 110, 150));
 		for (int step = 1; step <= 3; step++) {
 			Phone.key(FIRE);
 			assertEquals(step, gallery.step);
@@ -437,7 +440,7 @@ public class GameJobsTest {
 		freeze();
 		hold(round.hands[0], 36, 36, 0, 1, 2, 9, 10, 11, 18, 19, 20, 3, 4, 5, 12, 14);
 		opponentDiscards(round, 36);
-		awaitMenu(1);
+		awaitMenu();
 		assertEquals(16 | 2, menu.enabledMask);
 		assertEquals(1, menu.selected);
 		Phone.key(FIRE);
@@ -448,7 +451,7 @@ public class GameJobsTest {
 		freeze();
 		hold(round.hands[0], 36, 36, 36, 0, 1, 2, 9, 10, 11, 18, 19, 20, 3, 4, 5, 14);
 		opponentDiscards(round, 36);
-		awaitMenu(1);
+		awaitMenu();
 		assertEquals(16 | 4 | 2, menu.enabledMask);
 		Phone.key(DOWN);
 		Phone.key(FIRE);
@@ -458,7 +461,7 @@ public class GameJobsTest {
 		freeze();
 		hold(round.hands[0], 36, 36, 0, 1, 2, 9, 10, 11, 18, 19, 20, 3, 4, 5, 12, 14);
 		opponentDiscards(round, 36);
-		awaitMenu(1);
+		awaitMenu();
 		Phone.key(DOWN);
 		assertEquals(4, menu.selected);
 		Phone.key(FIRE);
@@ -470,7 +473,7 @@ public class GameJobsTest {
 		hold(round.hands[0], 2, 3, 5, 6, 9, 10, 11, 18, 19, 20, 36, 36, 36, 12, 13, 14);
 		round.discards.clear();
 		opponentDiscards(round, 4);
-		awaitMenu(1);
+		awaitMenu();
 		assertEquals(16 | 1, menu.enabledMask);
 		Phone.key(FIRE);
 		assertEquals(2, menu.menuType);
@@ -486,7 +489,7 @@ public class GameJobsTest {
 		freeze();
 		hold(round.hands[0], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
 		opponentDiscards(round, 36);
-		awaitMenu(1);
+		awaitMenu();
 		assertEquals(16 | 8, menu.enabledMask);
 		Phone.key(FIRE);
 		Phone.await(() -> round.roundResult == 2 && !round.processing);
@@ -501,7 +504,7 @@ public class GameJobsTest {
 		freeze();
 		hold(round.hands[0], 36, 36, 36, 0, 1, 2, 3, 4, 5, 9, 10, 11, 12, 13, 14, 18);
 		playerDraws(round, 36);
-		awaitMenu(1);
+		awaitMenu();
 		assertEquals(3, menu.screenId);
 		assertEquals(16 | 4, menu.enabledMask);
 		assertEquals(2, menu.selected);
@@ -514,7 +517,7 @@ public class GameJobsTest {
 		hold(round.hands[0], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
 		int[] before = round.moneys.clone();
 		playerDraws(round, 36);
-		awaitMenu(1);
+		awaitMenu();
 		assertEquals(16 | 8, menu.enabledMask);
 		Phone.key(FIRE);
 		Phone.await(() -> round.roundResult == 2 && !round.processing);
@@ -630,9 +633,7 @@ public class GameJobsTest {
 		assertSame(help, GameScreen.current);
 		HelpScreen.textLines = 0;
 		Phone.await(() -> HelpScreen.textLines > 0);
-		assertEquals(GameScreen.countOccurrences(help.texts[3], "\\n")
-				+ (help.texts[3].length() - 14 * GameScreen.countOccurrences(help.texts[3], "\\c|")) / 230,
-				HelpScreen.textLines);
+		assertEquals(helpLines(help.texts[3]), HelpScreen.textLines);
 		Phone.key(SOFT_LEFT);
 		assertSame(menu, GameScreen.current);
 
