@@ -198,7 +198,6 @@ final class ActionMenu extends GameScreen {
 				state = 1;
 				if (step == scores[1 + cursor])
 					state = 0;
-				state = 1;
 				return;
 			}
 		} else {

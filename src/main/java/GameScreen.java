@@ -107,9 +107,11 @@ abstract class GameScreen
 			// with setRecord.
 			if (r.getNumRecords() == 0) {
 				r.addRecord(null, 0, 0);
+				r.closeRecordStore();
 			} else {
 				// scores are stored as little-endian 4-byte values
 				byte[] b = r.getRecord(1);
+				r.closeRecordStore();
 				// Needs at least 24 bytes in record 1; a shorter or empty record throws, is
 				// swallowed by the catch, and the scores read so far are kept.
 				for (int i = 0; i < scores.length; i++)
@@ -354,7 +356,7 @@ abstract class GameScreen
 			String tag = text.substring(temp, temp + 12);
 			tag += "\\c";
 			colorWidth += font.charsWidth(tag.toCharArray(), 0, tag.toCharArray().length);
-			temp = text.indexOf("\\c|", temp);
+			temp = text.indexOf("\\c|", temp + 1);
 		}
 		int totalWidth = font.charsWidth(text.toCharArray(), 0, text.length())
 				- colorWidth;

@@ -372,8 +372,12 @@ final class Hand {
 		}
 	}
 
+	/**
+	 * Counts the hand's tiles of the tile's code, and a claimed tile, kind 2, which is not in the
+	 * hand yet.
+	 */
 	final int countMatching(Tile tile) {
-		int count = 0;
+		int count = tile.kind == 2 ? 1 : 0;
 
 		for (int i = 0; i < this.tileCount(); ++i) {
 			Tile other;
@@ -435,7 +439,7 @@ final class Hand {
 
 			if ((other.kind == 9 || other.kind == 10 || other.kind == 11) && other.code >= 40 && other.code <= 42
 					&& !current[3 + other.code - 40]) {
-				best[3 + other.code - 40] = true;
+				GameScreen.fanFound[3 + other.code - 40] = true;
 			}
 		}
 
@@ -656,11 +660,7 @@ final class Hand {
 						bestScore = score;
 
 						for (int j = 0; j < current.length; ++j) {
-							// Flags are only ever set, so fans from an earlier lower split stay
-							// set in best.
-							if (!best[j]) {
-								best[j] = current[j];
-							}
+							best[j] = current[j];
 						}
 					}
 

@@ -1313,10 +1313,7 @@ final class MahjongRound extends GameScreen {
 			offsets[1] = -50;
 			offsets[2] = -5;
 		}
-		// Announcements are drawn only once the animation has finished (animStep 0). st picks the
-		// offset and label: 0 for the player, 1 for the opponent, 2 for a neutral text.
-		if (this.animStep != 0)
-			return;
+		// st picks the offset and label: 0 for the player, 1 for the opponent, 2 for a neutral text.
 		g.setColor(0, 0, 0);
 		g.drawImage(GameScreen.loadImage(46),
 				(GameCanvas.width - GameScreen.loadImage(46).getWidth()) / 2,
@@ -1561,10 +1558,10 @@ final class MahjongRound extends GameScreen {
 						this.state = 5;
 					} else if (this.bankrupt) {
 						if (this.mode == 0) {
-							// Progress = thirds of start money taken from the opponent. For
-							// example, girl 0 left with 4000 gives (10000 − 4000) × 3 / 10000 = 1.
-							// The best progress is kept in scores[1 + girl].
-							this.progress[this.girl] = ((this.money[this.girl] - this.moneys[this.opponentSeat]) * 3 / this.money[this.girl]);
+							// Progress = thirds of start money taken from the opponent, at least
+							// 0. For example, girl 0 left with 4000 gives (10000 − 4000) × 3 /
+							// 10000 = 1. The best progress is kept in scores[1 + girl].
+							this.progress[this.girl] = Math.max(0, (this.money[this.girl] - this.moneys[this.opponentSeat]) * 3 / this.money[this.girl]);
 							if (GameScreen.scores[(1 + this.girl)] < this.progress[this.girl])
 								GameScreen.scores[(1 + this.girl)] = this.progress[this.girl];
 							Game.stateFlag = 1;
@@ -1573,7 +1570,7 @@ final class MahjongRound extends GameScreen {
 							// Outside stage mode, a bankrupt match moves on to the next girl,
 							// while any girl up to index 2 is left. After the last one it returns
 							// to the loading screen.
-							startGame(this.girl + 1, 0, 2);
+							startGame(this.girl + 1, this.mode, 2);
 						} else {
 							GameScreen.loadScreen.show();
 						}
@@ -1589,7 +1586,7 @@ final class MahjongRound extends GameScreen {
 		} else if (this.state == 6) {
 			if (((key == GameCanvas.keySelect) || (key == 53))
 					&& (this.mode == 0)) {
-				this.progress[this.girl] = ((this.money[this.girl] - this.moneys[this.opponentSeat]) * 3 / this.money[this.girl]);
+				this.progress[this.girl] = Math.max(0, (this.money[this.girl] - this.moneys[this.opponentSeat]) * 3 / this.money[this.girl]);
 				if (GameScreen.scores[(1 + this.girl)] < this.progress[this.girl])
 					GameScreen.scores[(1 + this.girl)] = this.progress[this.girl];
 				if (this.bankrupt) {

@@ -292,15 +292,15 @@ final class MenuScreen extends GameScreen {
     }
 
     /**
-     * Exit and return prompts take the fire key before normal navigation. Any other key is ignored
-     * while a prompt is open.
+     * Exit and return prompts take the left soft key or fire, the keys under their confirm label,
+     * before normal navigation. Any other key is ignored while a prompt is open.
      */
     final void handleMainKey(int key) {
         if (GameCanvas.exitPrompt) {
             if (GameCanvas.promoShown) {
                 // Confirming the promo opens the web page and then exits, even if the platform
                 // request throws.
-                if (key == GameCanvas.keyFire) {
+                if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire) {
                     try {
                         ((MIDlet) Game.instance).platformRequest("http://wap.games.example/");
                     }
@@ -309,11 +309,11 @@ final class MenuScreen extends GameScreen {
                     }
                     GameScreen.exitGame();
                 }
-            } else if (key == GameCanvas.keyFire) {
+            } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire) {
                 GameCanvas.promoShown = true;
             }
         } else if (GameCanvas.returnPrompt) {
-            if (key == GameCanvas.keyFire) {
+            if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire) {
                 // Setting state 100 and selectedIndex 1 happens before the title screen is shown and
                 // its music restarts.
                 GameScreen.playScreen.state = 100;

@@ -45,8 +45,11 @@ public final class SaveStore {
 			this.recordStore.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("RMS_saveString Exception");
-			// If openRecordStore threw, recordStore can be null or an older store.
-			this.recordStore.closeRecordStore();
+			// If openRecordStore threw, recordStore can be null or an older, closed store.
+			try {
+				this.recordStore.closeRecordStore();
+			} catch (Exception closeError) {
+			}
 			e.printStackTrace();
 		}
 		return recordId;
@@ -79,14 +82,16 @@ public final class SaveStore {
 			this.recordStore.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("RMS_saveString Exception");
-			this.recordStore.closeRecordStore();
+			try {
+				this.recordStore.closeRecordStore();
+			} catch (Exception closeError) {
+			}
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * An empty store returns "" and stays open. A missing recordId makes getRecord throw to the
-	 * caller.
+	 * An empty store returns "". A missing recordId makes getRecord throw to the caller.
 	 */
 	public final String readString(String storeName, int recordId) throws Exception {
 		String empty = "";
@@ -94,6 +99,7 @@ public final class SaveStore {
 		String result;
 		if (this.recordStore.getNumRecords() <= 0) {
 			result = empty;
+			this.recordStore.closeRecordStore();
 		} else {
 			byte[] record = this.recordStore.getRecord(recordId);
 			this.byteInput = new ByteArrayInputStream(record);

@@ -275,6 +275,8 @@ public class GameJobsTest {
 		Phone.key(UP);
 		Phone.key(LEFT);
 		assertEquals(0, gallery.cursor);
+		Phone.key(FIRE);
+		assertEquals(0, gallery.state);
 		Phone.key(RIGHT);
 		Phone.key(FIRE);
 		assertEquals(1, gallery.state);
@@ -593,6 +595,7 @@ public class GameJobsTest {
 		MahjongRound lost = deal(2);
 		freeze();
 		lost.moneys[0] = 100;
+		lost.moneys[1] = 19900;
 		hold(lost.hands[0], 36, 0, 1, 2, 9, 10, 11, 18, 19, 20, 3, 4, 5, 12, 14, 23);
 		hold(lost.hands[1], 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
 		lost.selected = lost.hands[0].indexOf(36);
@@ -605,8 +608,10 @@ public class GameJobsTest {
 		while (lost.state == 7)
 			Phone.key(FIRE);
 		assertEquals(5, lost.state);
+		pixel(lost, 0, 0);
 		Phone.key(FIRE);
 		Phone.key(FIRE);
+		assertEquals(0, lost.progress[0]);
 		assertSame(GameScreen.loadScreen, GameScreen.current);
 	}
 
@@ -665,7 +670,18 @@ public class GameJobsTest {
 		Phone.platformCalls.clear();
 		Phone.key(SOFT_RIGHT);
 		assertEquals("[notifyDestroyed]", Phone.platformCalls.toString());
+
+		GameCanvas.promoShown = false;
+		Phone.key(SOFT_LEFT);
+		assertTrue(GameCanvas.promoShown);
+		Phone.platformCalls.clear();
+		Phone.key(SOFT_LEFT);
+		assertEquals("[platformRequest http://wap.games.example/, notifyDestroyed]", Phone.platformCalls.toString());
 		GameCanvas.exitPrompt = GameCanvas.promoShown = false;
+		GameCanvas.returnPrompt = true;
+		Phone.tap(10, 315);
+		assertSame(GameScreen.titleScreen, GameScreen.current);
+		assertFalse(GameCanvas.returnPrompt);
 	}
 
 	@Test

@@ -149,11 +149,15 @@ public class HandTest {
 		Hand claimed = hand(0, 1, 2, 3, 4, 5, 9, 10, 11, 18, 19, 20, 21, 22, 23, 37);
 		assertTrue(claimed.evaluateYaku(new Tile(37, 2, 0)));
 		assertFans(GameScreen.fanFound.clone(), 2, 6);
+		assertTrue(hand(0, 2, 3, 4, 5, 9, 10, 11, 18, 19, 20, 21, 22, 23, 36, 36).evaluateYaku(new Tile(1, 2, 0)));
+		assertFans(GameScreen.fanFound.clone(), 2, 8);
 	}
 
 	@Test
 	public void evaluateYakuScoresPungsSuitsAndHonours() {
 		assertFans(selfDrawn(hand(0, 0, 0, 9, 9, 9, 18, 18, 18, 4, 4, 4, 13, 13, 13, 22), 22), 2, 6, 19, 25);
+		// Paired 0 0 with chows it is a single wait; paired 3 3 with four pungs it scores more.
+		assertFans(selfDrawn(hand(0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 4, 4, 4, 4, 5, 6), 0), 2, 22, 23);
 		assertFans(selfDrawn(hand(0, 1, 2, 3, 4, 5, 6, 7, 1, 2, 3, 5, 5, 0, 0, 0), 8), 2, 23);
 		assertFans(selfDrawn(hand(0, 1, 2, 3, 4, 5, 6, 7, 36, 36, 36, 1, 2, 3, 5, 5), 8), 2, 21);
 		assertFans(selfDrawn(hand(36, 36, 36, 37, 37, 37, 38, 38, 38, 40, 40, 40, 41, 41, 41, 42), 42), 2, 6, 19, 20,
