@@ -43,12 +43,12 @@ abstract class GameScreen
 	static Image[] tileImages;
 	static Image[] flagImages;
 	static ImageAssets titleScreen;
-	static TitleScreen loadScreen;
+	static TitleScreen selectScreen;
 	static MahjongRound playScreen;
-	static MenuScreen helpScreen;
-	static ActionMenu optionScreen;
-	static HelpScreen endScreen;
-	static ScoreStore menuScreen;
+	static MenuScreen menuScreen;
+	static ActionMenu galleryScreen;
+	static HelpScreen helpScreen;
+	static ScoreStore scoreStore;
 
 	static {
 		Font.getFont(0, 0, Font.SIZE_LARGE);
@@ -92,12 +92,12 @@ abstract class GameScreen
 		tileImages = new Image[11];
 		flagImages = new Image[11];
 		titleScreen = new ImageAssets();
-		loadScreen = new TitleScreen();
+		selectScreen = new TitleScreen();
 		playScreen = new MahjongRound();
-		helpScreen = new MenuScreen();
-		optionScreen = new ActionMenu();
-		endScreen = new HelpScreen();
-		menuScreen = new ScoreStore();
+		menuScreen = new MenuScreen();
+		galleryScreen = new ActionMenu();
+		helpScreen = new HelpScreen();
+		scoreStore = new ScoreStore();
 		// Game.instance must already be set before this class is first touched, because the
 		// display lookup needs the MIDlet.
 		Display.getDisplay(Game.instance).setCurrent(canvas);

@@ -66,7 +66,7 @@ final class ImageAssets extends GameScreen {
         }
         // With saved counts present, the cursor starts on index 1, which starts a round without
         // clearing scores.
-        if (GameScreen.menuScreen.hasScore()) {
+        if (GameScreen.scoreStore.hasScore()) {
             ImageAssets.selectedIndex = 1;
         } else {
             ImageAssets.selectedIndex = 0;
@@ -252,9 +252,9 @@ final class ImageAssets extends GameScreen {
                     // selectedIndex is 0 here, so this matches the new-game path below.
                     Game.stateFlag = ImageAssets.selectedIndex;
                     this.resetScores();
-                    GameScreen.menuScreen.saveScore(10000);
-                    GameScreen.loadScreen.reset();
-                    GameScreen.loadScreen.show();
+                    GameScreen.scoreStore.saveScore(10000);
+                    GameScreen.selectScreen.reset();
+                    GameScreen.selectScreen.show();
                     GameCanvas.clearArchivePrompt = false;
                 } else if (keyCode == GameCanvas.rightOption) {
                     GameCanvas.clearArchivePrompt = false;
@@ -288,21 +288,21 @@ final class ImageAssets extends GameScreen {
                 // With saved counts present, a new game asks first. Otherwise it clears scores and
                 // starts straight away.
                 if (ImageAssets.selectedIndex == 0) {
-                    if (GameScreen.menuScreen.hasScore()) {
+                    if (GameScreen.scoreStore.hasScore()) {
                         GameCanvas.clearArchivePrompt = true;
                     } else {
                         Game.stateFlag = ImageAssets.selectedIndex;
                         this.resetScores();
-                        GameScreen.menuScreen.saveScore(10000);
-                        GameScreen.loadScreen.reset();
-                        GameScreen.loadScreen.show();
+                        GameScreen.scoreStore.saveScore(10000);
+                        GameScreen.selectScreen.reset();
+                        GameScreen.selectScreen.show();
                         GameCanvas.clearArchivePrompt = false;
                     }
                 } else if (ImageAssets.selectedIndex == 1) {
                     // Starts a round without clearing scores.
                     Game.stateFlag = ImageAssets.selectedIndex;
-                    GameScreen.loadScreen.reset();
-                    GameScreen.loadScreen.show();
+                    GameScreen.selectScreen.reset();
+                    GameScreen.selectScreen.show();
                 } else if (ImageAssets.selectedIndex == 2) {
                     // Muting stops the sound. Unmuting restarts track 0 looping.
                     GameScreen.muted = !GameScreen.muted;
@@ -319,11 +319,11 @@ final class ImageAssets extends GameScreen {
                     }
                     GameScreen.exitGame();
                 } else if (ImageAssets.selectedIndex == 4) {
-                    // Index 4 opens the opponent gallery, and index 5 opens endScreen, passing
+                    // Index 4 opens the opponent gallery, and index 5 opens helpScreen, passing
                     // this screen.
-                    GameScreen.optionScreen.show();
+                    GameScreen.galleryScreen.show();
                 } else if (ImageAssets.selectedIndex == 5) {
-                    GameScreen.endScreen.open(this);
+                    GameScreen.helpScreen.open(this);
                 } else if (ImageAssets.selectedIndex == 6) {
                     GameCanvas.exitPrompt = true;
                 }

@@ -115,8 +115,8 @@ final class MahjongRound extends GameScreen {
 				this.hands[seat] = new Hand();
 			// Carried money keeps the table total fixed at money[girl] + 10000. For example, the
 			// player brings 12000 against girl 1: the opponent gets 20000 + 10000 − 12000 = 18000.
-			if (GameScreen.menuScreen.loadScore() != 10000) {
-				this.moneys[0] = GameScreen.menuScreen.loadScore();
+			if (GameScreen.scoreStore.loadScore() != 10000) {
+				this.moneys[0] = GameScreen.scoreStore.loadScore();
 				this.moneys[1] = this.money[girl] + 10000 - this.moneys[0];
 			} else {
 				this.moneys[0] = 10000;
@@ -425,9 +425,9 @@ final class MahjongRound extends GameScreen {
 				// -2 marks the human as still deciding. update ignores only -1, and no case
 				// handles -2, so nothing resolves until setPlayerAction stores a real choice.
 				this.actions[pi] = -2;
-				GameScreen.helpScreen.setupFor(this, 1, 3, true, hands[pi]);
-				GameScreen.helpScreen.setEnabledMask(this.actionMask);
-				GameScreen.helpScreen.show();
+				GameScreen.menuScreen.setupFor(this, 1, 3, true, hands[pi]);
+				GameScreen.menuScreen.setEnabledMask(this.actionMask);
+				GameScreen.menuScreen.show();
 			} else {
 				aiSelfDrawAction(pi, tle);
 			}
@@ -449,9 +449,9 @@ final class MahjongRound extends GameScreen {
 		if (this.actionMask > 16) {
 			if (pi == this.playerSeat) {
 				this.actions[pi] = -2;
-				GameScreen.helpScreen.setupFor(this, 1, 2, true, hands[pi]);
-				GameScreen.helpScreen.setEnabledMask(this.actionMask);
-				GameScreen.helpScreen.show();
+				GameScreen.menuScreen.setupFor(this, 1, 2, true, hands[pi]);
+				GameScreen.menuScreen.setEnabledMask(this.actionMask);
+				GameScreen.menuScreen.show();
 			} else {
 				aiClaimAction(pi, tle);
 			}
@@ -523,7 +523,7 @@ final class MahjongRound extends GameScreen {
 			this.actions[i] = -1;
 		this.processing = false;
 		// Self-draw options are checked before state becomes 2. For the human seat this may open
-		// the help screen while the hand is already updated.
+		// the claim menu while the hand is already updated.
 		checkSelfDraw(p, t);
 		this.selected = (this.hands[p].tileCount() - 1);
 		this.state = 2;
@@ -587,7 +587,7 @@ final class MahjongRound extends GameScreen {
 			}
 		}
 
-		GameScreen.menuScreen.saveScore(this.moneys[0]);
+		GameScreen.scoreStore.saveScore(this.moneys[0]);
 		for (int i = 0; i < this.playerCount; i++) {
 			this.hands[i].resortTiles();
 		}
@@ -1162,7 +1162,7 @@ final class MahjongRound extends GameScreen {
 						GameCanvas.height - GameScreen.loadImage(78 + Game.stateCode).getHeight() - 40,
 						0);
 		} else {
-			GameScreen.optionScreen.drawSelection(g, this.girl, st);
+			GameScreen.galleryScreen.drawSelection(g, this.girl, st);
 		}
 		g.drawImage(GameScreen.loadImage(26),
 				(GameCanvas.width - GameScreen.loadImage(26).getWidth()) / 2, GameCanvas.height
@@ -1530,8 +1530,8 @@ final class MahjongRound extends GameScreen {
 					this.state = 1;
 				} else {
 
-					GameScreen.helpScreen.setupFor(this, 0, 0, true, null);
-					GameScreen.helpScreen.show();
+					GameScreen.menuScreen.setupFor(this, 0, 0, true, null);
+					GameScreen.menuScreen.show();
 					if (Game.running)
 						Game.running = (!Game.running);
 				}
@@ -1542,7 +1542,7 @@ final class MahjongRound extends GameScreen {
 				this.state = 1;
 			} else if (key == GameCanvas.softKeyRight) {
 				GameCanvas.returnToTitle = true;
-				GameScreen.loadScreen.show();
+				GameScreen.selectScreen.show();
 				if (Game.running)
 					Game.running = (!Game.running);
 			}
@@ -1569,10 +1569,10 @@ final class MahjongRound extends GameScreen {
 						} else if (this.girl < 3) {
 							// Outside stage mode, a bankrupt match moves on to the next girl,
 							// while any girl up to index 2 is left. After the last one it returns
-							// to the loading screen.
+							// to opponent select.
 							startGame(this.girl + 1, this.mode, 2);
 						} else {
-							GameScreen.loadScreen.show();
+							GameScreen.selectScreen.show();
 						}
 					} else {
 						this.state = 1;
@@ -1591,7 +1591,7 @@ final class MahjongRound extends GameScreen {
 					GameScreen.scores[(1 + this.girl)] = this.progress[this.girl];
 				if (this.bankrupt) {
 					Game.stateFlag = 1;
-					GameScreen.loadScreen.show();
+					GameScreen.selectScreen.show();
 				} else {
 					GameScreen.stopSound(3);
 					this.state = 1;

@@ -353,7 +353,7 @@ final class MenuScreen extends GameScreen {
                     break;
                 }
                 case 2: {
-                    GameScreen.endScreen.open(this);
+                    GameScreen.helpScreen.open(this);
                     break;
                 }
                 case 3: {
@@ -394,8 +394,8 @@ final class MenuScreen extends GameScreen {
             // match it goes straight to choice 5, which is the same as picking the first count.
             if (this.selected == 0 && this.screenId == 2) {
                 if (this.dataSource.matchCount > 1) {
-                    GameScreen.helpScreen.loadCounts();
-                    GameScreen.helpScreen.setupFor(this.parent, 2, 4, true, this.dataSource);
+                    GameScreen.menuScreen.loadCounts();
+                    GameScreen.menuScreen.setupFor(this.parent, 2, 4, true, this.dataSource);
                 } else {
                     GameScreen.playScreen.setPlayerAction(5);
                     GameScreen.playScreen.show();

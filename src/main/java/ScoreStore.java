@@ -108,28 +108,28 @@ public final class ScoreStore {
     }
 
     /**
-     * Reads the slot under the load screen's cursor. A slot that is empty, or holds text that does
+     * Reads the slot under the opponent select screen's cursor. A slot that is empty, or holds text that does
      * not parse, falls back to 10000.
      */
     public final int loadScore() {
         System.out.println(new StringBuffer().append("Game.choose_s = ").append(Game.stateCode).toString());
         try {
-            if (GameScreen.loadScreen.cursor == 0) {
+            if (GameScreen.selectScreen.cursor == 0) {
                 if (this.store.readString("Str_Result0", 1) != "") {
                     this.score = Integer.parseInt(this.store.readString("Str_Result0", 1));
                     return this.score;
                 }
-            } else if (GameScreen.loadScreen.cursor == 1) {
+            } else if (GameScreen.selectScreen.cursor == 1) {
                 if (this.store.readString("Str_Result1", 1) != "") {
                     this.score = Integer.parseInt(this.store.readString("Str_Result1", 1));
                     return this.score;
                 }
-            } else if (GameScreen.loadScreen.cursor == 2) {
+            } else if (GameScreen.selectScreen.cursor == 2) {
                 if (this.store.readString("Str_Result2", 1) != "") {
                     this.score = Integer.parseInt(this.store.readString("Str_Result2", 1));
                     return this.score;
                 }
-            } else if (GameScreen.loadScreen.cursor == 3) {
+            } else if (GameScreen.selectScreen.cursor == 3) {
                 if (this.store.readString("Str_Result3", 1) != "") {
                     this.score = Integer.parseInt(this.store.readString("Str_Result3", 1));
                     return this.score;
@@ -137,11 +137,11 @@ public final class ScoreStore {
             } else {
                 // Only reached for cursor values outside 0 to 3, where this index throws, because
                 // defaultScores has four entries.
-                return defaultScores[GameScreen.loadScreen.cursor];
+                return defaultScores[GameScreen.selectScreen.cursor];
             }
         }
         catch (Exception exception) {
         }
-        return defaultScores[GameScreen.loadScreen.cursor];
+        return defaultScores[GameScreen.selectScreen.cursor];
     }
 }

@@ -46,8 +46,8 @@ public class GameJobsTest {
 		title(0);
 		GameScreen.random = new Random(seed);
 		Game.stateFlag = 0;
-		GameScreen.loadScreen.reset();
-		GameScreen.loadScreen.show();
+		GameScreen.selectScreen.reset();
+		GameScreen.selectScreen.show();
 		Phone.key(FIRE);
 		Phone.key(FIRE);
 		MahjongRound round = GameScreen.playScreen;
@@ -118,7 +118,7 @@ public class GameJobsTest {
 
 	/** Waits for the claim menu over the round. */
 	static void awaitMenu() throws Exception {
-		Phone.await(() -> GameScreen.current == GameScreen.helpScreen && GameScreen.helpScreen.menuType == 1);
+		Phone.await(() -> GameScreen.current == GameScreen.menuScreen && GameScreen.menuScreen.menuType == 1);
 	}
 
 	/** The line count HelpScreen estimates for a text: 14 markup characters a colour tag. */
@@ -189,10 +189,10 @@ public class GameJobsTest {
 		title(0);
 		GameScreen.scores[2] = 2;
 		Phone.key(FIRE);
-		assertSame(GameScreen.loadScreen, GameScreen.current);
+		assertSame(GameScreen.selectScreen, GameScreen.current);
 		assertEquals(0, Game.stateFlag);
 		assertEquals(0, GameScreen.scores[2]);
-		assertTrue(GameScreen.menuScreen.hasScore());
+		assertTrue(GameScreen.scoreStore.hasScore());
 
 		title(0);
 		GameScreen.scores[2] = 2;
@@ -204,7 +204,7 @@ public class GameJobsTest {
 		assertEquals(2, GameScreen.scores[2]);
 		Phone.key(FIRE);
 		Phone.key(SOFT_LEFT);
-		assertSame(GameScreen.loadScreen, GameScreen.current);
+		assertSame(GameScreen.selectScreen, GameScreen.current);
 		assertEquals(0, GameScreen.scores[2]);
 	}
 
@@ -212,10 +212,10 @@ public class GameJobsTest {
 	public void job04ContinueStartsWithTheSlotsSavedMoney() throws Exception {
 		Phone.passIntro();
 		Game.stateCode = 2;
-		GameScreen.menuScreen.saveScore(14000);
+		GameScreen.scoreStore.saveScore(14000);
 		title(1);
 		Phone.key(FIRE);
-		assertSame(GameScreen.loadScreen, GameScreen.current);
+		assertSame(GameScreen.selectScreen, GameScreen.current);
 		assertEquals(1, Game.stateFlag);
 		Phone.key(RIGHT);
 		Phone.key(RIGHT);
@@ -246,7 +246,7 @@ public class GameJobsTest {
 		Phone.passIntro();
 		title(5);
 		Phone.key(FIRE);
-		HelpScreen help = GameScreen.endScreen;
+		HelpScreen help = GameScreen.helpScreen;
 		assertSame(help, GameScreen.current);
 		int start = HelpScreen.textY;
 		Phone.await(() -> HelpScreen.textY < start - 6);
@@ -264,7 +264,7 @@ public class GameJobsTest {
 		GameScreen.scores[3] = 2;
 		title(4);
 		Phone.key(FIRE);
-		ActionMenu gallery = GameScreen.optionScreen;
+		ActionMenu gallery = GameScreen.galleryScreen;
 		assertSame(gallery, GameScreen.current);
 		assertEquals(0, gallery.state);
 		assertEquals(colour(GameScreen.loadImage(11), 0, 0), pixel(gallery, 130 + 9, 120 + 12));
@@ -328,12 +328,12 @@ public class GameJobsTest {
 	public void job09OpponentSelectPicksTheOpponentAndOutfit() throws Exception {
 		Phone.passIntro();
 		Game.stateFlag = 0;
-		GameScreen.loadScreen.reset();
-		GameScreen.loadScreen.show();
+		GameScreen.selectScreen.reset();
+		GameScreen.selectScreen.show();
 		Phone.key(LEFT);
-		assertEquals(3, GameScreen.loadScreen.cursor);
+		assertEquals(3, GameScreen.selectScreen.cursor);
 		Phone.key(RIGHT);
-		assertEquals(0, GameScreen.loadScreen.cursor);
+		assertEquals(0, GameScreen.selectScreen.cursor);
 		Phone.key(RIGHT);
 		Phone.key(FIRE);
 		assertTrue(GameCanvas.panelOpen);
@@ -351,7 +351,7 @@ public class GameJobsTest {
 		assertEquals(1, GameCanvas.panelChoice);
 		assertEquals(20000, GameScreen.playScreen.moneys[1]);
 
-		GameScreen.loadScreen.show();
+		GameScreen.selectScreen.show();
 		Phone.key(SOFT_RIGHT);
 		assertSame(GameScreen.titleScreen, GameScreen.current);
 	}
@@ -362,8 +362,8 @@ public class GameJobsTest {
 		title(0);
 		GameScreen.random = new Random(1);
 		Game.stateFlag = 0;
-		GameScreen.loadScreen.reset();
-		GameScreen.loadScreen.show();
+		GameScreen.selectScreen.reset();
+		GameScreen.selectScreen.show();
 		Phone.key(FIRE);
 		Phone.key(FIRE);
 		MahjongRound round = GameScreen.playScreen;
@@ -438,7 +438,7 @@ public class GameJobsTest {
 	@Test
 	public void job13ClaimMenuOffersWhatTheHandAllows() throws Exception {
 		MahjongRound round = deal(2);
-		MenuScreen menu = GameScreen.helpScreen;
+		MenuScreen menu = GameScreen.menuScreen;
 		freeze();
 		hold(round.hands[0], 36, 36, 0, 1, 2, 9, 10, 11, 18, 19, 20, 3, 4, 5, 12, 14);
 		opponentDiscards(round, 36);
@@ -502,7 +502,7 @@ public class GameJobsTest {
 	@Test
 	public void job14SelfDrawnKongAndSelfDrawnWin() throws Exception {
 		MahjongRound round = deal(2);
-		MenuScreen menu = GameScreen.helpScreen;
+		MenuScreen menu = GameScreen.menuScreen;
 		freeze();
 		hold(round.hands[0], 36, 36, 36, 0, 1, 2, 3, 4, 5, 9, 10, 11, 12, 13, 14, 18);
 		playerDraws(round, 36);
@@ -590,7 +590,7 @@ public class GameJobsTest {
 		assertEquals(3, round.progress[0]);
 		assertEquals(3, GameScreen.scores[1]);
 		assertEquals(1, Game.stateFlag);
-		assertSame(GameScreen.loadScreen, GameScreen.current);
+		assertSame(GameScreen.selectScreen, GameScreen.current);
 
 		MahjongRound lost = deal(2);
 		freeze();
@@ -612,13 +612,13 @@ public class GameJobsTest {
 		Phone.key(FIRE);
 		Phone.key(FIRE);
 		assertEquals(0, lost.progress[0]);
-		assertSame(GameScreen.loadScreen, GameScreen.current);
+		assertSame(GameScreen.selectScreen, GameScreen.current);
 	}
 
 	@Test
 	public void job18PauseMenuResumesSwitchesMusicHelpsReturnsAndExits() throws Exception {
 		MahjongRound round = deal(2);
-		MenuScreen menu = GameScreen.helpScreen;
+		MenuScreen menu = GameScreen.menuScreen;
 		Phone.key(SOFT_LEFT);
 		assertSame(menu, GameScreen.current);
 		assertEquals(0, menu.menuType);
@@ -634,7 +634,7 @@ public class GameJobsTest {
 		ImageAssets.selectedIndex = 1;
 		Phone.key(DOWN);
 		Phone.key(FIRE);
-		HelpScreen help = GameScreen.endScreen;
+		HelpScreen help = GameScreen.helpScreen;
 		assertSame(help, GameScreen.current);
 		HelpScreen.textLines = 0;
 		Phone.await(() -> HelpScreen.textLines > 0);
@@ -708,16 +708,16 @@ public class GameJobsTest {
 		round.moneys[1] = 30000;
 		winSelfDrawn(round, 36, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
 		assertEquals(Integer.toString(round.moneys[0]), new SaveStore().readString("Str_Result3", 1));
-		GameScreen.loadScreen.cursor = 3;
-		assertEquals(round.moneys[0], GameScreen.menuScreen.loadScore());
+		GameScreen.selectScreen.cursor = 3;
+		assertEquals(round.moneys[0], GameScreen.scoreStore.loadScore());
 	}
 
 	@Test
 	public void job20HidingPausesTheRoundAndShowingResumesTrackZero() throws Exception {
 		MahjongRound round = deal(2);
 		GameScreen.canvas.hideNotify();
-		assertSame(GameScreen.helpScreen, GameScreen.current);
-		assertEquals(0, GameScreen.helpScreen.menuType);
+		assertSame(GameScreen.menuScreen, GameScreen.current);
+		assertEquals(0, GameScreen.menuScreen.menuType);
 
 		GameScreen.muted = false;
 		GameCanvas.lastScreen = 5;

@@ -29,9 +29,9 @@ public class StoreTest {
 
 	@Test
 	public void scoreStoreKeepsMoneyPerSlot() throws Exception {
-		ScoreStore scores = GameScreen.menuScreen;
+		ScoreStore scores = GameScreen.scoreStore;
 		assertFalse(scores.hasScore());
-		GameScreen.loadScreen.cursor = 1;
+		GameScreen.selectScreen.cursor = 1;
 		assertEquals(10000, scores.loadScore());
 
 		Game.stateCode = 1;
@@ -42,11 +42,11 @@ public class StoreTest {
 		RecordStore record = RecordStore.openRecordStore("Str_Result1", false);
 		assertEquals(1, record.getNumRecords());
 		record.closeRecordStore();
-		GameScreen.loadScreen.cursor = 0;
+		GameScreen.selectScreen.cursor = 0;
 		assertEquals(10000, scores.loadScore());
 
 		new SaveStore().saveString("Str_Result2", "lots");
-		GameScreen.loadScreen.cursor = 2;
+		GameScreen.selectScreen.cursor = 2;
 		assertEquals(10000, scores.loadScore());
 	}
 }
