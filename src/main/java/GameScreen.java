@@ -37,11 +37,11 @@ abstract class GameScreen
 	static String[] imageNames;
 	static String[] soundNames;
 	static Image[] images;
-	static Image logoImage;
-	static Image[] ruleImages;
+	static Image tileFaceImage;
+	static Image[] borderImages;
 	static Image[] numberImages;
-	static Image[] tileImages;
-	static Image[] flagImages;
+	static Image[] moneyNumberImages;
+	static Image[] timerNumberImages;
 	static ImageAssets titleScreen;
 	static TitleScreen selectScreen;
 	static MahjongRound playScreen;
@@ -87,10 +87,10 @@ abstract class GameScreen
 				"BaiBan.wav", "FaCai.wav", "HongZhong.wav", "ChuPai.wav", "ChuPaiLow.wav", "Girl_Chi.wav",
 				"Girl_Peng.wav", "Girl_Gang.wav", "Girl_Hu.wav", "ZiMo.wav", "Girl_ZiMo.wav", "Give.wav", "sound1.mid" };
 		images = new Image[imageNames.length];
-		ruleImages = new Image[9];
+		borderImages = new Image[9];
 		numberImages = new Image[11];
-		tileImages = new Image[11];
-		flagImages = new Image[11];
+		moneyNumberImages = new Image[11];
+		timerNumberImages = new Image[11];
 		titleScreen = new ImageAssets();
 		selectScreen = new TitleScreen();
 		playScreen = new MahjongRound();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Title menu screen that also builds the shared glyph and rule images. Seven menu items, selected
+ * Title menu screen that also builds the shared number and border images. Seven menu items, selected
  * by selectedIndex and drawn one at a time.
  */
 final class ImageAssets extends GameScreen {
@@ -30,7 +30,7 @@ final class ImageAssets extends GameScreen {
         // Sprite transform table. transform stays 0, so every cut uses array[0] = 0
         // (Sprite.TRANS_NONE).
         int[] array = new int[]{0, 3, 6, 5, 1};
-        GameScreen.logoImage = Image.createImage(GameScreen.loadImage(23));
+        GameScreen.tileFaceImage = Image.createImage(GameScreen.loadImage(23));
 
         int i;
         int j;
@@ -38,7 +38,7 @@ final class ImageAssets extends GameScreen {
             for (j = 0; j < 3; ++j) {
                 // 3x3 grid of 9x9 cells, stored row-major. For example i=2, j=1 lands in slot 7
                 // and is cut from (9,18).
-                GameScreen.ruleImages[i * 3 + j] = Image.createImage(GameScreen.loadImage(52), j * 9, i * 9, 9, 9, array[transform]);
+                GameScreen.borderImages[i * 3 + j] = Image.createImage(GameScreen.loadImage(52), j * 9, i * 9, 9, 9, array[transform]);
             }
         }
 
@@ -51,15 +51,15 @@ final class ImageAssets extends GameScreen {
         GameScreen.numberImages[0] = GameScreen.numberImages[10];
 
         for (i = 0; i < 10; ++i) {
-            GameScreen.tileImages[1 + i] = Image.createImage(GameScreen.loadImage(67), i * 7, 0, 7, 9, array[transform]);
+            GameScreen.moneyNumberImages[1 + i] = Image.createImage(GameScreen.loadImage(67), i * 7, 0, 7, 9, array[transform]);
         }
-        GameScreen.tileImages[0] = GameScreen.tileImages[10];
+        GameScreen.moneyNumberImages[0] = GameScreen.moneyNumberImages[10];
 
         for (i = 0; i < 10; ++i) {
             // Same layout as the two strips above, but with 10x12 cells.
-            GameScreen.flagImages[1 + i] = Image.createImage(GameScreen.loadImage(68), i * 10, 0, 10, 12, array[transform]);
+            GameScreen.timerNumberImages[1 + i] = Image.createImage(GameScreen.loadImage(68), i * 10, 0, 10, 12, array[transform]);
         }
-        GameScreen.flagImages[0] = GameScreen.flagImages[10];
+        GameScreen.timerNumberImages[0] = GameScreen.timerNumberImages[10];
 
         for (i = 0; i < 7; ++i) {
             this.menuItemImages[i] = Image.createImage(GameScreen.loadImage(25), 0, this.menuItemOffsets[i], 65, 19, array[transform]);

@@ -852,7 +852,7 @@ final class MahjongRound extends GameScreen {
 						0, x, y, 0);
 				// The face sheet is a grid of 14×22 cells with nine ids per row. For example, id
 				// 20 is at (84, 44).
-				g.drawRegion(GameScreen.logoImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
+				g.drawRegion(GameScreen.tileFaceImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
 						13, 21, this.seatTransform[pi], x, y, 0);
 			} else {
 				g.drawRegion(GameScreen.loadImage(41 + this.girl), 42, 0, 14, 28, 0, x, y,
@@ -864,7 +864,7 @@ final class MahjongRound extends GameScreen {
 			if (this.handStyle[pi] == 0) {
 				g.drawRegion(GameScreen.loadImage(41 + this.girl), 0, 0, 14, 28, 0, x, y,
 						0);
-				g.drawRegion(GameScreen.logoImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
+				g.drawRegion(GameScreen.tileFaceImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
 						13, 21, this.seatTransform[pi], x, y + 5, 0);
 			} else if (this.handStyle[pi] == 1)
 				g.drawRegion(GameScreen.loadImage(41 + this.girl), 14, 0, 14, 28, 0, x, y,
@@ -879,7 +879,7 @@ final class MahjongRound extends GameScreen {
 		case 12:
 		case 14:
 			g.drawRegion(GameScreen.loadImage(41 + this.girl), 28, 0, 14, 28, 0, x, y, 0);
-			g.drawRegion(GameScreen.logoImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
+			g.drawRegion(GameScreen.tileFaceImage, 14 * (t1.code % 9), 22 * (t1.code / 9),
 					13, 21, this.seatTransform[pi], x, y + 1, 0);
 			break;
 		default:
@@ -1035,30 +1035,30 @@ final class MahjongRound extends GameScreen {
 		}
 		for (int idx = 0; idx < ji; idx++) {
 			if (idx == 0)
-				img = GameScreen.ruleImages[0];
+				img = GameScreen.borderImages[0];
 			else if (idx == ji - 1)
-				img = GameScreen.ruleImages[2];
+				img = GameScreen.borderImages[2];
 			else
-				img = GameScreen.ruleImages[1];
+				img = GameScreen.borderImages[1];
 			g.drawImage(img, sx, 10, 0);
 			sx += img.getWidth();
 		}
 
-		int y1 = 10 + GameScreen.ruleImages[0].getHeight();
+		int y1 = 10 + GameScreen.borderImages[0].getHeight();
 		for (i = 1; i < ki - 1; i++) {
-			g.drawImage(GameScreen.ruleImages[3], 12, y1, 0);
-			g.drawImage(GameScreen.ruleImages[5], w
-					- GameScreen.ruleImages[5].getWidth(), y1, 0);
-			y1 += GameScreen.ruleImages[3].getHeight();
+			g.drawImage(GameScreen.borderImages[3], 12, y1, 0);
+			g.drawImage(GameScreen.borderImages[5], w
+					- GameScreen.borderImages[5].getWidth(), y1, 0);
+			y1 += GameScreen.borderImages[3].getHeight();
 		}
 		int x = 12;
 		for (i = 0; i < ji; i++) {
 			if (i == 0)
-				img = GameScreen.ruleImages[6];
+				img = GameScreen.borderImages[6];
 			else if (i == ji - 1)
-				img = GameScreen.ruleImages[8];
+				img = GameScreen.borderImages[8];
 			else
-				img = GameScreen.ruleImages[7];
+				img = GameScreen.borderImages[7];
 			g.drawImage(img, x, y1 - img.getHeight(), 0);
 			x += img.getWidth();
 		}
@@ -1210,15 +1210,15 @@ final class MahjongRound extends GameScreen {
 		// passes.
 		if (x == 64) {
 			for (int i = idx; i > 0; i--) {
-				g.drawImage(GameScreen.tileImages[nums[i - 1]], x - 8 * i + 3, y, 0);
+				g.drawImage(GameScreen.moneyNumberImages[nums[i - 1]], x - 8 * i + 3, y, 0);
 			}
 		} else if (x == GameCanvas.width - GameScreen.loadImage(50).getWidth() + 60) {
 			for (int i = idx; i > 0; i--) {
-				g.drawImage(GameScreen.tileImages[nums[i - 1]], x - 8 * i + 3, y, 0);
+				g.drawImage(GameScreen.moneyNumberImages[nums[i - 1]], x - 8 * i + 3, y, 0);
 			}
 		} else if (x == (GameCanvas.width >> 1) + 25) {
 			for (int i = idx; i > 0; i--) {
-				g.drawImage(GameScreen.flagImages[nums[i - 1]], x - 11 * i, y - 3, 0);
+				g.drawImage(GameScreen.timerNumberImages[nums[i - 1]], x - 11 * i, y - 3, 0);
 			}
 		} else
 			for (int i = idx; i > 0; i--)

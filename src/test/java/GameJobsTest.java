@@ -144,7 +144,7 @@ public class GameJobsTest {
 		assertTrue(GameScreen.canvas.loading);
 		assertSame(GameScreen.titleScreen, GameScreen.current);
 		assertEquals(19, GameScreen.titleScreen.menuItemImages[6].getHeight());
-		assertEquals(9, GameScreen.ruleImages[8].getWidth());
+		assertEquals(9, GameScreen.borderImages[8].getWidth());
 		Phone.await(() -> GameCanvas.introTick > 20);
 		Phone.key(GameCanvas.leftOption);
 		assertFalse(GameScreen.muted);
