@@ -174,12 +174,12 @@ final class GameCanvas extends Canvas {
                 } else if (introActive) {
                     // The intro is laid out for 176x208 and centred. On 240x320 the offset is
                     // (32,56).
-                    int halfCanvasWidth = (screenWidth - 176) / 2;
-                    int halfCanvasHeight = (screenHeight - 208) / 2;
-                    g.translate(halfCanvasWidth, halfCanvasHeight);
+                    int introX = (screenWidth - 176) / 2;
+                    int introY = (screenHeight - 208) / 2;
+                    g.translate(introX, introY);
                     this.drawIntro(g);
                     // Undoes the translate so later drawing uses screen coordinates.
-                    g.translate(-halfCanvasWidth, -halfCanvasHeight);
+                    g.translate(-introX, -introY);
                 } else {
                     this.loading = false;
                 }

@@ -16,7 +16,7 @@ final class Hand {
 	Tile candidateTile;
 	int[] pairIndices = new int[4];
 	int[] tripleIndices = new int[4];
-	int fromKong;
+	int concealedKong;
 	int matchCount;
 	int[][] groups = new int[3][3];
 	int[] pendingIndices = new int[3];
@@ -198,7 +198,7 @@ final class Hand {
 			counts[code] = 0;
 		}
 
-		this.fromKong = 0;
+		this.concealedKong = 0;
 
 		Tile other;
 		for (int i = 0; i < this.tileCount(); ++i) {
@@ -219,7 +219,7 @@ final class Hand {
 		} else {
 			for (code = 0; code < counts.length; ++code) {
 				if (counts[code] == 4) {
-					this.fromKong = 1;
+					this.concealedKong = 1;
 					// The four are taken as neighbours from the first index, which relies on equal
 					// codes sitting together in the sorted hand.
 					this.tripleIndices[0] = this.indexOf(code);
@@ -716,14 +716,14 @@ final class Hand {
 	}
 
 	/**
-	 * With fromKong at 0, the three tripleIndices tiles and the candidate become the kong. When
-	 * kind is 11 and they were an exposed pung, it becomes an added kong. That frees the pung's
-	 * slot and skips counting its wind or dragon pung again.
+	 * With concealedKong at 0, the three tripleIndices tiles and the candidate become the kong.
+	 * When kind is 11 and they were an exposed pung, it becomes an added kong. That frees the
+	 * pung's slot and skips counting its wind or dragon pung again.
 	 */
 	final void meldGroup(int kind) {
 		int countsAsNew = 1;
 		this.allocateSlot();
-		if (this.fromKong == 0) {
+		if (this.concealedKong == 0) {
 			Tile first = this.tileAt(this.tripleIndices[0]);
 			if (kind == 11) {
 				this.removeLastTile();

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Overlay screen that paints its parent first and then draws one of three menu kinds on top:
  * menuType 0 is the pause menu, 1 is the action list of icons, and 2 is the list of numbers built
- * from counts.
+ * from chowStarts.
  */
 final class MenuScreen extends GameScreen {
     /**
@@ -25,9 +25,9 @@ final class MenuScreen extends GameScreen {
     };
     /**
      * Image ids of the action icons, indexed the same way as bitValues, so item i is drawn with
-     * image keyCodes[i] and is shown only when enabledMask has bit bitValues[i].
+     * image iconImageIds[i] and is shown only when enabledMask has bit bitValues[i].
      */
-    int[] keyCodes = new int[]{54, 55, 56, 57, 36};
+    int[] iconImageIds = new int[]{54, 55, 56, 57, 36};
     GameScreen parent;
     int menuX;
     int menuY;
@@ -39,15 +39,15 @@ final class MenuScreen extends GameScreen {
     int textX;
     int enabledMask;
     /**
-     * One bit per action slot; the five entries match the five keyCodes, so itemCount must never
-     * exceed 5 or bitValues[i] goes out of range.
+     * One bit per action slot; the five entries match the five iconImageIds, so itemCount must
+     * never exceed 5 or bitValues[i] goes out of range.
      */
     int[] bitValues = new int[]{1, 2, 4, 8, 16};
     /**
-     * Holds at most three entries, so loadCounts relies on dataSource.matchCount being 3 or less.
+     * Holds at most three entries, so loadChows relies on hand.matchCount being 3 or less.
      */
-    int[] counts = new int[3];
-    Hand dataSource;
+    int[] chowStarts = new int[3];
+    Hand hand;
 
     /**
      * Computes position and item count for the menu kind; cellWidth and cellHeight only matter for
@@ -77,21 +77,21 @@ final class MenuScreen extends GameScreen {
             this.menuY = 162;
             this.textX = this.menuX + 4;
         }
-        // menuType 2 leaves itemCount alone here, so loadCounts has to set it before setupFor is
+        // menuType 2 leaves itemCount alone here, so loadChows has to set it before setupFor is
         // called.
         if (menuType == 0) {
             this.itemCount = this.menuLabels[screenId].length;
         } else if (menuType == 1) {
-            this.itemCount = this.keyCodes.length;
+            this.itemCount = this.iconImageIds.length;
         }
     }
 
     /**
-     * Stores dataSource before calling setup, because loadCounts and the item key handler read it
+     * Stores hand before calling setup, because loadChows and the item key handler read it
      * later.
      */
-    final void setupFor(GameScreen parent, int menuType, int screenId, boolean cursor, Hand dataSource) {
-        this.dataSource = dataSource;
+    final void setupFor(GameScreen parent, int menuType, int screenId, boolean cursor, Hand hand) {
+        this.hand = hand;
         if (menuType == 0) {
             this.setup(parent, 12, 17, menuType, screenId, cursor);
         } else if (menuType == 1 || menuType == 2) {
@@ -115,10 +115,10 @@ final class MenuScreen extends GameScreen {
     /**
      * Copies one group start for each match the hand reports.
      */
-    final void loadCounts() {
-        this.itemCount = this.dataSource.matchCount;
+    final void loadChows() {
+        this.itemCount = this.hand.matchCount;
         for (int i = 0; i < this.itemCount; ++i) {
-            this.counts[i] = this.dataSource.getGroupStart(i);
+            this.chowStarts[i] = this.hand.getGroupStart(i);
         }
     }
 
@@ -215,10 +215,10 @@ final class MenuScreen extends GameScreen {
             if (GameCanvas.canvasWidth == 320 && GameCanvas.canvasHeight == 240) {
                 // Horizontal placement always uses image 54's width, so all icons are assumed to
                 // be as wide as the first one.
-                g.drawImage(GameScreen.loadImage(this.keyCodes[i]), GameCanvas.canvasWidth - GameScreen.loadImage(54).getWidth() - 11, 109 + 25 * i - 30, 0);
+                g.drawImage(GameScreen.loadImage(this.iconImageIds[i]), GameCanvas.canvasWidth - GameScreen.loadImage(54).getWidth() - 11, 109 + 25 * i - 30, 0);
                 continue;
             }
-            g.drawImage(GameScreen.loadImage(this.keyCodes[i]), GameCanvas.canvasWidth - GameScreen.loadImage(54).getWidth() - 11, 109 + 25 * i, 0);
+            g.drawImage(GameScreen.loadImage(this.iconImageIds[i]), GameCanvas.canvasWidth - GameScreen.loadImage(54).getWidth() - 11, 109 + 25 * i, 0);
         }
         if (this.cursorVisible) {
             if (GameCanvas.canvasWidth == 320 && GameCanvas.canvasHeight == 240) {
@@ -232,12 +232,12 @@ final class MenuScreen extends GameScreen {
     }
 
     /**
-     * Each row shows a three-digit run made from one start value; for example, a count of 2 gives
+     * Each row shows a three-digit run made from one start value; for example, a start of 2 gives
      * 3*100 + 4*10 + 5 = 345.
      */
-    final void drawCounts(Graphics g) {
+    final void drawChows(Graphics g) {
         for (int i = 0; i < this.itemCount; ++i) {
-            int num = (this.counts[i] + 1) * 100 + (this.counts[i] + 2) * 10 + (this.counts[i] + 3);
+            int num = (this.chowStarts[i] + 1) * 100 + (this.chowStarts[i] + 2) * 10 + (this.chowStarts[i] + 3);
             if (GameCanvas.canvasWidth == 320 && GameCanvas.canvasHeight == 240) {
                 GameScreen.playScreen.drawNumber(g, num, GameCanvas.canvasWidth - 22, 113 + 25 * i - 30);
                 continue;
@@ -280,7 +280,7 @@ final class MenuScreen extends GameScreen {
             } else {
                 g.drawImage(GameScreen.loadImage(91), this.menuX, this.menuY - 60, 0);
             }
-            this.drawCounts(g);
+            this.drawChows(g);
             if (GameCanvas.swapSoftKeys) {
                 g.drawImage(GameScreen.loadImage(6), 0, GameCanvas.canvasHeight - GameScreen.loadImage(6).getHeight(), 0);
                 g.drawImage(GameScreen.loadImage(5), GameCanvas.canvasWidth - GameScreen.loadImage(5).getWidth(), GameCanvas.canvasHeight - GameScreen.loadImage(5).getHeight(), 0);
@@ -390,12 +390,12 @@ final class MenuScreen extends GameScreen {
                 break;
             }
         } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == 53) {
-            // On screen 2, slot 0 with more than one match opens the count picker. With only one
-            // match it goes straight to choice 5, which is the same as picking the first count.
+            // On screen 2, slot 0 with more than one match opens the chow picker. With only one
+            // match it goes straight to choice 5, which is the same as picking the first chow.
             if (this.selected == 0 && this.screenId == 2) {
-                if (this.dataSource.matchCount > 1) {
-                    GameScreen.menuScreen.loadCounts();
-                    GameScreen.menuScreen.setupFor(this.parent, 2, 4, true, this.dataSource);
+                if (this.hand.matchCount > 1) {
+                    GameScreen.menuScreen.loadChows();
+                    GameScreen.menuScreen.setupFor(this.parent, 2, 4, true, this.hand);
                 } else {
                     GameScreen.playScreen.setPlayerAction(5);
                     GameScreen.playScreen.show();
@@ -411,7 +411,7 @@ final class MenuScreen extends GameScreen {
         }
     }
 
-    final void handleCountKey(int key) {
+    final void handleChowKey(int key) {
         if (key == GameCanvas.keyDown || key == 56) {
             if (this.selected < this.itemCount - 1) {
                 ++this.selected;
@@ -421,7 +421,7 @@ final class MenuScreen extends GameScreen {
                 --this.selected;
             }
         } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == 53) {
-            // Count choices are offset by 5, so they never clash with the action slots 0 to 4.
+            // Chow choices are offset by 5, so they never clash with the action slots 0 to 4.
             GameScreen.playScreen.setPlayerAction(this.selected + 5);
             GameScreen.playScreen.show();
         }
@@ -450,7 +450,7 @@ final class MenuScreen extends GameScreen {
         } else if (this.menuType == 1) {
             this.handleItemKey(key);
         } else if (this.menuType == 2) {
-            this.handleCountKey(key);
+            this.handleChowKey(key);
         }
         ((Canvas) canvas).repaint();
     }

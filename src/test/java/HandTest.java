@@ -79,12 +79,12 @@ public class HandTest {
 		assertFalse(pairs.hasMatchingPair(new Tile(0, 2, 0)));
 
 		assertTrue(pairs.hasTriplet(new Tile(36, 2, 0), false));
-		assertEquals(0, pairs.fromKong);
+		assertEquals(0, pairs.concealedKong);
 		Hand drawn = hand(0, 0, 0, 9, 36, 36);
 		drawn.insertTile(0, 5, 0, false);
 		assertFalse(drawn.hasTriplet(new Tile(36, 5, 0), false));
 		assertTrue(drawn.hasTriplet(new Tile(36, 5, 0), true));
-		assertEquals(1, drawn.fromKong);
+		assertEquals(1, drawn.concealedKong);
 		assertEquals(0, drawn.tripleIndices[0]);
 		assertEquals(3, drawn.tripleIndices[3]);
 	}
