@@ -300,24 +300,24 @@ final class MahjongRound extends GameScreen {
 				// rank. Rank 0 and rank 8 count as having an empty outer neighbour.
 				if (color[idx][jj] == 1 && (jj == 0 || jj > 0 && color[idx][jj - 1] == 0)
 						&& (jj == 8 || jj < 8 && color[idx][jj + 1] == 0)) {
-					int lastv = 0;
+					int gapBelow = 0;
 					for (int kdx = jj - 1; kdx >= 0 && color[idx][kdx] == 0; kdx--) {
-						lastv++;
+						gapBelow++;
 					}
-					// lastv can be 0 only at rank 0, where there is no lower side. Using 100 there
+					// gapBelow can be 0 only at rank 0, where there is no lower side. Using 100 there
 					// lets the upper gap alone decide through the min below.
-					if (lastv == 0)
-						lastv = 100;
-					int vid = 0;
+					if (gapBelow == 0)
+						gapBelow = 100;
+					int gapAbove = 0;
 					for (int kdx = jj + 1; kdx < 9 && color[idx][kdx] == 0; kdx++) {
-						vid++;
+						gapAbove++;
 					}
-					if (vid == 0)
-						vid = 100;
+					if (gapAbove == 0)
+						gapAbove = 100;
 					// Score is the smaller gap to the nearest held tile in the suit. For example,
 					// a lone 1 (rank 0) whose next held tile is rank 4 scores min(100, 3) = 3. A
 					// larger score means more isolated, and ties keep the first one found.
-					int v = lastv < vid ? lastv : vid;
+					int v = gapBelow < gapAbove ? gapBelow : gapAbove;
 					if (v > best) {
 						best = v;
 						bestId = 9 * idx + jj;
@@ -348,58 +348,58 @@ final class MahjongRound extends GameScreen {
 	 * AI response to another seat's discard. Priority: win (bit 8 → 3), then pong when no chow is
 	 * possible and the discard makes three copies, then chow by match count, then pong.
 	 */
-	final void aiClaimAction(int p, Tile pt) {
+	final void aiClaimAction(int p, Tile discard) {
 		int[] pos = new int[3];
-		Tile phase = null;
-		Hand temp = new Hand();
-		int num = 0;
+		Tile held = null;
+		Hand concealed = new Hand();
+		int copies = 0;
 		if ((this.actionMask & 0x8) > 0) {
 			this.actions[p] = 3;
 			return;
 		}
 		for (int idx = 0; idx < this.hands[p].tileCount(); idx++) {
-			phase = this.hands[p].tileAt(idx);
+			held = this.hands[p].tileAt(idx);
 			// Counts the copies of the discard among the concealed tiles (kinds 4 and 5). The
-			// discard itself is added when it is kind 2, so num includes it.
-			if ((phase.kind == 5) || (phase.kind == 4))
-				temp.insertTile(phase, true);
+			// discard itself is added when it is kind 2, so copies includes it.
+			if ((held.kind == 5) || (held.kind == 4))
+				concealed.insertTile(held, true);
 		}
-		if (pt.kind == 2)
-			temp.insertTile(pt.code, 5, 0, true);
-		for (int idx = 0; idx < temp.tileCount(); idx++) {
-			Tile t = temp.tileAt(idx);
-			if (t.code == pt.code) {
-				num++;
+		if (discard.kind == 2)
+			concealed.insertTile(discard.code, 5, 0, true);
+		for (int idx = 0; idx < concealed.tileCount(); idx++) {
+			Tile t = concealed.tileAt(idx);
+			if (t.code == discard.code) {
+				copies++;
 			}
 		}
 
 		if ((this.actionMask & 0x2) > 0) {
 			if ((this.actionMask & 0x1) == 0)
-				if (num == 3) {
+				if (copies == 3) {
 					this.actions[p] = 1;
 					return;
 				}
 		}
 		// pos is sized 3, so this loop assumes matchCount is at most 3.
-		int pairs = this.hands[p].matchCount;
-		for (int idx = 0; idx < pairs; idx++) {
+		int chowCount = this.hands[p].matchCount;
+		for (int idx = 0; idx < chowCount; idx++) {
 			pos[idx] = this.hands[p].getGroupStart(idx);
 		}
 		if ((this.actionMask & 0x1) > 0) {
 			// Chooses chow action 5 (first sequence option) from the count of sequence options and
 			// copies held. Other combinations fall through to pong, or to no action.
-			if (pairs == 1) {
-				if (num == 1) {
+			if (chowCount == 1) {
+				if (copies == 1) {
 					this.actions[p] = 5;
 					return;
 				}
-			} else if (pairs == 2) {
-				if (num == 1) {
+			} else if (chowCount == 2) {
+				if (copies == 1) {
 					this.actions[p] = 5;
 					return;
 				}
-			} else if (pairs == 3)
-				if (num == 2) {
+			} else if (chowCount == 3)
+				if (copies == 2) {
 					this.actions[p] = 5;
 					return;
 				}
@@ -414,11 +414,11 @@ final class MahjongRound extends GameScreen {
 	 * Mask bits: 1 chow, 2 pong, 4 kong, 8 win, and 16 always set as a base. A value above 16
 	 * means at least one claim is possible.
 	 */
-	final void checkSelfDraw(int pi, Tile tle) {
+	final void checkSelfDraw(int pi, Tile tile) {
 		this.actionMask = 16;
-		if (this.hands[pi].hasTriplet(tle, true))
+		if (this.hands[pi].hasTriplet(tile, true))
 			this.actionMask |= 4;
-		if (this.hands[pi].evaluateYaku(tle))
+		if (this.hands[pi].evaluateYaku(tile))
 			this.actionMask |= 8;
 		if (this.actionMask > 16) {
 			if (pi == this.playerSeat) {
@@ -429,22 +429,22 @@ final class MahjongRound extends GameScreen {
 				GameScreen.menuScreen.setEnabledMask(this.actionMask);
 				GameScreen.menuScreen.show();
 			} else {
-				aiSelfDrawAction(pi, tle);
+				aiSelfDrawAction(pi, tile);
 			}
 		}
 	}
 
-	final void checkClaims(int pi, Tile tle) {
+	final void checkClaims(int pi, Tile tile) {
 		this.actionMask = 16;
 		// Chow is offered only to the seat right after the discarder.
-		if (this.hands[pi].findSequences(tle))
+		if (this.hands[pi].findSequences(tile))
 			if (pi == (this.turn + 1) % this.playerCount)
 				this.actionMask |= 1;
-		if (this.hands[pi].hasMatchingPair(tle))
+		if (this.hands[pi].hasMatchingPair(tile))
 			this.actionMask |= 2;
-		if (this.hands[pi].hasTriplet(tle, false))
+		if (this.hands[pi].hasTriplet(tile, false))
 			this.actionMask |= 4;
-		if (this.hands[pi].evaluateYaku(tle))
+		if (this.hands[pi].evaluateYaku(tile))
 			this.actionMask |= 8;
 		if (this.actionMask > 16) {
 			if (pi == this.playerSeat) {
@@ -453,7 +453,7 @@ final class MahjongRound extends GameScreen {
 				GameScreen.menuScreen.setEnabledMask(this.actionMask);
 				GameScreen.menuScreen.show();
 			} else {
-				aiClaimAction(pi, tle);
+				aiClaimAction(pi, tile);
 			}
 		}
 	}
@@ -889,7 +889,7 @@ final class MahjongRound extends GameScreen {
 
 	final void drawHands(Graphics g) {
 		int y = GameCanvas.height - 50;
-		int ir = GameScreen.screenWidth - 4 - 13;
+		int rightX = GameScreen.screenWidth - 4 - 13;
 
 		int n = this.hands[this.playerSeat].tileCount();
 		int xIdx;
@@ -930,13 +930,13 @@ final class MahjongRound extends GameScreen {
 		for (xIdx = 0; xIdx < n && (t = this.hands[this.opponentSeat].tileAt(xIdx)) != null && t.kind == 2; xIdx++) {
 			if ((GameCanvas.width == 320) && (GameCanvas.height == 240))
 				drawTile(g, t,
-						ir - GameScreen.loadImage(49).getWidth() - 1 - 13 * xIdx, 40,
+						rightX - GameScreen.loadImage(49).getWidth() - 1 - 13 * xIdx, 40,
 						this.opponentSeat);
 			else
-				drawTile(g, t, ir - 13 * xIdx, 39, this.opponentSeat);
+				drawTile(g, t, rightX - 13 * xIdx, 39, this.opponentSeat);
 		}
 		prev = -1;
-		xx = ir;
+		xx = rightX;
 		for (; xIdx < n && (t = this.hands[this.opponentSeat].tileAt(xIdx)) != null; xIdx++) {
 			if (((t.slot != prev) && (prev != -1)) || (t.kind == 5))
 				xx -= 2;
@@ -958,12 +958,12 @@ final class MahjongRound extends GameScreen {
 	 */
 	final void drawDealing(Graphics g) {
 		int y = GameCanvas.height - 50 + 2;
-		int ir = GameScreen.screenWidth - 4 - 13;
+		int rightX = GameScreen.screenWidth - 4 - 13;
 		Tile t = new Tile(0, 3, 0);
 
-		int jr = this.animStep < 9 ? this.animStep : 8;
-		int left = this.dealer == this.playerSeat ? jr + 1 : jr;
-		int right = this.dealer == this.playerSeat ? jr : jr + 1;
+		int step = this.animStep < 9 ? this.animStep : 8;
+		int left = this.dealer == this.playerSeat ? step + 1 : step;
+		int right = this.dealer == this.playerSeat ? step : step + 1;
 		int xx = 4;
 		for (int i = 0; i < left / 2 * 4; i++) {
 			drawTile(g, t, xx, y, this.playerSeat);
@@ -972,7 +972,7 @@ final class MahjongRound extends GameScreen {
 		if ((this.animStep >= 9) && (this.dealer == this.playerSeat)) {
 			drawTile(g, t, xx + 2, y, this.playerSeat);
 		}
-		xx = ir;
+		xx = rightX;
 		for (int i = 0; i < right / 2 * 4; i++) {
 			drawTile(g, t, xx, 8, this.playerSeat);
 			xx -= 13;
@@ -1006,16 +1006,16 @@ final class MahjongRound extends GameScreen {
 	}
 
 	/**
-	 * Score sheet. It lists the set fan flags br per page, 4 on 320×240 and 6 otherwise. pageSize
-	 * must match br for onKeyPressed's last-page test.
+	 * Score sheet. It lists the set fan flags perPage at a time, 4 on 320×240 and 6 otherwise.
+	 * pageSize must match perPage for onKeyPressed's last-page test.
 	 */
 	final void drawScoreSheet(Graphics g) {
 		int yy = 0;
-		int ir = 0;
-		int br = 6;
+		int shown = 0;
+		int perPage = 6;
 		int i = 0;
-		int ji = 24;
-		int ki = 22;
+		int columns = 24;
+		int rows = 22;
 		String str = "按确认键翻页...";
 		int h = 199;
 		int w = 228;
@@ -1026,17 +1026,17 @@ final class MahjongRound extends GameScreen {
 		Image img = null;
 		if ((GameCanvas.width == 320) && (GameCanvas.height == 240)) {
 			GameScreen.canvas.pageSize = 4;
-			br = 4;
-			ji = 33;
-			ki = 16;
+			perPage = 4;
+			columns = 33;
+			rows = 16;
 			h = 145;
 			w = 309;
 			sx = 12;
 		}
-		for (int idx = 0; idx < ji; idx++) {
+		for (int idx = 0; idx < columns; idx++) {
 			if (idx == 0)
 				img = GameScreen.borderImages[0];
-			else if (idx == ji - 1)
+			else if (idx == columns - 1)
 				img = GameScreen.borderImages[2];
 			else
 				img = GameScreen.borderImages[1];
@@ -1045,17 +1045,17 @@ final class MahjongRound extends GameScreen {
 		}
 
 		int y1 = 10 + GameScreen.borderImages[0].getHeight();
-		for (i = 1; i < ki - 1; i++) {
+		for (i = 1; i < rows - 1; i++) {
 			g.drawImage(GameScreen.borderImages[3], 12, y1, 0);
 			g.drawImage(GameScreen.borderImages[5], w
 					- GameScreen.borderImages[5].getWidth(), y1, 0);
 			y1 += GameScreen.borderImages[3].getHeight();
 		}
 		int x = 12;
-		for (i = 0; i < ji; i++) {
+		for (i = 0; i < columns; i++) {
 			if (i == 0)
 				img = GameScreen.borderImages[6];
-			else if (i == ji - 1)
+			else if (i == columns - 1)
 				img = GameScreen.borderImages[8];
 			else
 				img = GameScreen.borderImages[7];
@@ -1063,30 +1063,30 @@ final class MahjongRound extends GameScreen {
 			x += img.getWidth();
 		}
 		g.setColor(0, 0, 0);
-		g.fillRect(16, 14, ji * 9 - 8, h - 10 - 8);
+		g.fillRect(16, 14, columns * 9 - 8, h - 10 - 8);
 		g.setColor(255, 255, 255);
 		int j = 18;
 		// 跳过前几页已显示的番种
 		i = 0;
 		int idx;
-		// Skips page × br set flags to find where this page begins.
-		for (idx = 0; (idx < GameScreen.fanFound.length) && (i < this.page * br); idx++)
+		// Skips page × perPage set flags to find where this page begins.
+		for (idx = 0; (idx < GameScreen.fanFound.length) && (i < this.page * perPage); idx++)
 			if (GameScreen.fanFound[idx])
 				i++;
-		for (; (idx < GameScreen.fanFound.length) && (ir < br); idx++) {
+		for (; (idx < GameScreen.fanFound.length) && (shown < perPage); idx++) {
 			if (GameScreen.fanFound[idx]) {
 				g.drawString(GameScreen.fanTable[idx][0], 22, j, 0);
 				GameScreen
 						.drawText(g, GameScreen.fanTable[idx][1] + " 台", GameCanvas.width
 								- 22, j, 24, -1, GameScreen.font);
 				j += GameScreen.fontHeight + 2;
-				ir++;
+				shown++;
 			}
 		}
 
 		// The totals, streak line and money change appear only on the last page. Earlier pages
 		// show the prompt to turn the page.
-		if ((this.page + 1) * br >= this.fanCount) {
+		if ((this.page + 1) * perPage >= this.fanCount) {
 			if (this.dealerStreak > 0) {
 				g.drawString("庄家连 " + this.dealerStreak + " 拉 " + this.dealerStreak, 22, h
 						- 8 - GameScreen.fontHeight * 2, 0);
@@ -1109,13 +1109,13 @@ final class MahjongRound extends GameScreen {
 		// Shows the winner's hand. winner must be a valid seat here, so this sheet is reached only
 		// after a win.
 		int n = this.hands[this.winner].tileCount();
-		int eh;
-		for (eh = 0; eh < n && (t1 = this.hands[this.winner].tileAt(eh)) != null && t1.kind == 2; eh++) {
-			drawTile(g, t1, 4 + 13 * eh, y - 21 - 10, this.playerSeat);
+		int tileIndex;
+		for (tileIndex = 0; tileIndex < n && (t1 = this.hands[this.winner].tileAt(tileIndex)) != null && t1.kind == 2; tileIndex++) {
+			drawTile(g, t1, 4 + 13 * tileIndex, y - 21 - 10, this.playerSeat);
 		}
 		int prev = -1;
 		int xx = 4;
-		for (; eh < n && (t1 = this.hands[this.winner].tileAt(eh)) != null; eh++) {
+		for (; tileIndex < n && (t1 = this.hands[this.winner].tileAt(tileIndex)) != null; tileIndex++) {
 			if (((t1.slot != prev) && (prev != -1)) || (t1.kind == 5))
 				xx += 2;
 			if ((t1.kind != 12) && (t1.kind != 13)) {
