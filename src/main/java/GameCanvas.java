@@ -193,7 +193,7 @@ final class GameCanvas extends Canvas {
                     try {
                         // Sleeps for the row's delay (column 6), then pads to at least frameDelay
                         // since the last frame. The first row waits 500 ms and the last 1000 ms.
-                        Thread.sleep((long) this.script[frame][6]);
+                        Thread.sleep(this.script[frame][6]);
                         ++frame;
                         if (this.lastFrameTime == 0) {
                             this.lastFrameTime = System.currentTimeMillis();
@@ -270,8 +270,6 @@ final class GameCanvas extends Canvas {
             this.logoOne = null;
             this.gameLogo = null;
             this.soundPrompt = null;
-            this.logoOne = null;
-            this.logoTwo = null;
             this.background = null;
 
             for (int i = 0; i < 6; ++i) {
@@ -361,8 +359,6 @@ final class GameCanvas extends Canvas {
             } else if (this.screen != null) {
                 this.screen.onPointerPressed(x, y);
             }
-
-            int screenHeight = 0;
         }
     }
 

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -148,7 +147,7 @@ abstract class GameScreen
 		// Type 3 takes the plain stop path in SoundPlayer.stopPlayback.
 		stopSound(3);
 		saveRecords();
-		((MIDlet)Game.instance).notifyDestroyed();
+		Game.instance.notifyDestroyed();
 	}
 
 	/**

@@ -74,10 +74,7 @@ final class Hand {
 	}
 
 	final Tile lastTile() {
-		Tile tile;
-		tile = (Tile) this.tiles.lastElement();
-
-		return tile;
+		return (Tile) this.tiles.lastElement();
 	}
 
 	/**
@@ -149,10 +146,8 @@ final class Hand {
 		for (int start = tile.rank - 2; start <= tile.rank; ++start) {
 			if (start >= 0 && start + 2 < 9 && slots[start] != 0 && slots[start + 1] != 0 && slots[start + 2] != 0
 					&& tile.rank >= start && tile.rank <= start + 2) {
-				int filled = 0;
-				int[] group = this.groups[this.matchCount];
-				++filled;
-				group[0] = start;
+				int filled = 1;
+				this.groups[this.matchCount][0] = start;
 
 				for (int offset = 0; offset < 3; ++offset) {
 					if (slots[start + offset] > 0) {
@@ -249,10 +244,8 @@ final class Hand {
 	 * a rank are skipped, and a suit change or a rank past first plus two stops the search.
 	 */
 	final boolean isSequenceAt(Hand hand, int index) {
-		int filled = 0;
-		int[] pending = this.pendingIndices;
-		++filled;
-		pending[0] = index;
+		int filled = 1;
+		this.pendingIndices[0] = index;
 		Tile first;
 		if ((first = hand.tileAt(index)).suit >= 3) {
 			return false;
@@ -320,8 +313,6 @@ final class Hand {
 
 				failed = false;
 				if (this.sameAsNext(work, pairStart)) {
-					// This call's result is unused.
-					work.tileAt(pairStart);
 					work.removeTileAt(pairStart + 1);
 					work.removeTileAt(pairStart);
 
@@ -330,7 +321,6 @@ final class Hand {
 						// After each removal the scan restarts from the front through the break.
 						// failed ends the whole try once the lowest tile fits no set.
 						for (int i = 0; i < count && !failed; count = work.tileCount(), ++i) {
-							work.tileAt(i);
 							if (!this.sameAsNext(work, i)) {
 								if (this.isSequenceAt(work, i)) {
 									// Removed from the highest index down, so earlier indices stay
@@ -457,9 +447,8 @@ final class Hand {
 
 		// All eight flowers replace the two four-flower fans with fan 28.
 		if (GameScreen.fanFound[14] && GameScreen.fanFound[15]) {
-			boolean[] found = GameScreen.fanFound;
 			GameScreen.fanFound[15] = false;
-			found[14] = false;
+			GameScreen.fanFound[14] = false;
 			GameScreen.fanFound[28] = true;
 		}
 
@@ -805,8 +794,7 @@ final class Hand {
 
 	final int indexOf(int code) {
 		for (int i = 0; i < this.tileCount(); ++i) {
-			Tile tile;
-			if ((tile = this.tileAt(i)).code == code) {
+			if (this.tileAt(i).code == code) {
 				return i;
 			}
 		}

@@ -4,11 +4,11 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Title menu screen that also builds the shared number and border images. Seven menu items, selected
- * by selectedIndex and drawn one at a time.
+ * Title menu screen that also builds the shared number and border images. Seven menu items,
+ * selected by selectedIndex and drawn one at a time.
  */
 final class ImageAssets extends GameScreen {
 
@@ -26,10 +26,6 @@ final class ImageAssets extends GameScreen {
     static Image moreGamesBanner;
 
     final void loadResources() {
-        int transform = 0;
-        // Sprite transform table. transform stays 0, so every cut uses array[0] = 0
-        // (Sprite.TRANS_NONE).
-        int[] array = new int[]{0, 3, 6, 5, 1};
         GameScreen.tileFaceImage = Image.createImage(GameScreen.loadImage(23));
 
         int i;
@@ -38,31 +34,31 @@ final class ImageAssets extends GameScreen {
             for (j = 0; j < 3; ++j) {
                 // 3x3 grid of 9x9 cells, stored row-major. For example i=2, j=1 lands in slot 7
                 // and is cut from (9,18).
-                GameScreen.borderImages[i * 3 + j] = Image.createImage(GameScreen.loadImage(52), j * 9, i * 9, 9, 9, array[transform]);
+                GameScreen.borderImages[i * 3 + j] = Image.createImage(GameScreen.loadImage(52), j * 9, i * 9, 9, 9, Sprite.TRANS_NONE);
             }
         }
 
         for (i = 0; i < 10; ++i) {
             // Ten 7x9 glyphs cut left to right, with glyph i stored in slot i+1. For example i=3
             // is cut at x=21 and stored in slot 4.
-            GameScreen.numberImages[1 + i] = Image.createImage(GameScreen.loadImage(53), i * 7, 0, 7, 9, array[transform]);
+            GameScreen.numberImages[1 + i] = Image.createImage(GameScreen.loadImage(53), i * 7, 0, 7, 9, Sprite.TRANS_NONE);
         }
         // Slot 0 aliases slot 10, so indexes 0 and 10 draw the same image.
         GameScreen.numberImages[0] = GameScreen.numberImages[10];
 
         for (i = 0; i < 10; ++i) {
-            GameScreen.moneyNumberImages[1 + i] = Image.createImage(GameScreen.loadImage(67), i * 7, 0, 7, 9, array[transform]);
+            GameScreen.moneyNumberImages[1 + i] = Image.createImage(GameScreen.loadImage(67), i * 7, 0, 7, 9, Sprite.TRANS_NONE);
         }
         GameScreen.moneyNumberImages[0] = GameScreen.moneyNumberImages[10];
 
         for (i = 0; i < 10; ++i) {
             // Same layout as the two strips above, but with 10x12 cells.
-            GameScreen.timerNumberImages[1 + i] = Image.createImage(GameScreen.loadImage(68), i * 10, 0, 10, 12, array[transform]);
+            GameScreen.timerNumberImages[1 + i] = Image.createImage(GameScreen.loadImage(68), i * 10, 0, 10, 12, Sprite.TRANS_NONE);
         }
         GameScreen.timerNumberImages[0] = GameScreen.timerNumberImages[10];
 
         for (i = 0; i < 7; ++i) {
-            this.menuItemImages[i] = Image.createImage(GameScreen.loadImage(25), 0, this.menuItemOffsets[i], 65, 19, array[transform]);
+            this.menuItemImages[i] = Image.createImage(GameScreen.loadImage(25), 0, this.menuItemOffsets[i], 65, 19, Sprite.TRANS_NONE);
         }
         // With saved counts present, the cursor starts on index 1, which starts a round without
         // clearing scores.
@@ -99,7 +95,7 @@ final class ImageAssets extends GameScreen {
         if (ImageAssets.tick > 100) {
             ImageAssets.tick = 0;
         }
-        ((Canvas) GameScreen.canvas).repaint();
+        GameScreen.canvas.repaint();
     }
 
     final void drawBackground(Graphics g, int mode) {
@@ -264,7 +260,7 @@ final class ImageAssets extends GameScreen {
                 // if that fails, it is logged and the game still exits.
                 if (keyCode == GameCanvas.leftOption) {
                     try {
-                        ((MIDlet) Game.instance).platformRequest("http://wap.portal.example/");
+                        Game.instance.platformRequest("http://wap.portal.example/");
                     } catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -313,7 +309,7 @@ final class ImageAssets extends GameScreen {
                     }
                 } else if (ImageAssets.selectedIndex == 3) {
                     try {
-                        ((MIDlet) Game.instance).platformRequest("http://wap.portal.example/");
+                        Game.instance.platformRequest("http://wap.portal.example/");
                     } catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
                     }

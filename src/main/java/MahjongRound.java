@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// --- 主要游戏环节实现 ---
 final class MahjongRound extends GameScreen {
 	int playerSeat = 0;
 	int opponentSeat = 2;
@@ -268,20 +267,17 @@ final class MahjongRound extends GameScreen {
 	 */
 	final void pickDiscard(int p) {
 		int[][] color = new int[5][9];
-		int[] ii = new int[30];
 		for (int idx = 0; idx < 5; idx++) {
 			for (int jj = 0; jj < 9; jj++) {
 				color[idx][jj] = 0;
 			}
 		}
 
-		this.hands[p].tileCount();
 		for (int idx = 0; idx < this.hands[p].tileCount(); idx++) {
 			Tile t1 = this.hands[p].tileAt(idx);
 			// color is indexed by suit (0–2 numbers, 4 honours) and rank 0–8. Only the suits and
 			// ranks these loops visit are counted toward the choice.
 			color[t1.suit][t1.rank]++;
-			ii[idx] = t1.code;
 		}
 		// 先打孤张字牌
 		for (int i = 0; i < 7; i++) {
@@ -636,7 +632,7 @@ final class MahjongRound extends GameScreen {
 				for (int i = 0; i < this.playerCount; i++) {
 					this.hands[i].resortTiles();
 				}
-				((Canvas) GameScreen.canvas).repaint();
+				GameScreen.canvas.repaint();
 				return;
 			}
 			if (!this.processing) {
@@ -828,10 +824,10 @@ final class MahjongRound extends GameScreen {
 			if (this.countdown == 0) {
 				this.discardRequested = true;
 			}
-			((Canvas) GameScreen.canvas).repaint();
+			GameScreen.canvas.repaint();
 			return;
 		}
-		((Canvas) GameScreen.canvas).repaint();
+		GameScreen.canvas.repaint();
 	}
 
 	/**
@@ -924,8 +920,6 @@ final class MahjongRound extends GameScreen {
 			}
 			prev = t.slot;
 		}
-		if ((this.turn == this.playerSeat) && (this.state == 3))
-			this.hands[this.playerSeat].lastTile();
 		n = this.hands[this.opponentSeat].tileCount();
 		for (xIdx = 0; xIdx < n && (t = this.hands[this.opponentSeat].tileAt(xIdx)) != null && t.kind == 2; xIdx++) {
 			if ((GameCanvas.width == 320) && (GameCanvas.height == 240))
@@ -992,14 +986,14 @@ final class MahjongRound extends GameScreen {
 		for (int i = 0; i < this.discards.tileCount(); i++) {
 			t1 = this.discards.tileAt(i);
 			if ((GameCanvas.width == 320) && (GameCanvas.height == 240)) {
-				// Discards wrap every 18 tiles on a 320×240 screen and every 11 otherwise. The "*
-				// 3 / 3" leaves a 21-pixel row height.
+				// Discards wrap every 18 tiles on a 320×240 screen and every 11 otherwise, in
+				// 21-pixel rows.
 				xx = 6 + i % 18 * 13;
-				yy = 75 + i / 18 * 21 * 3 / 3;
+				yy = 75 + i / 18 * 21;
 				drawTile(g, t1, xx, yy, this.playerSeat);
 			} else {
 				xx = 10 + i % 11 * 13;
-				yy = 70 + i / 11 * 21 * 3 / 3;
+				yy = 70 + i / 11 * 21;
 				drawTile(g, t1, xx, yy, this.playerSeat);
 			}
 		}
@@ -1010,7 +1004,6 @@ final class MahjongRound extends GameScreen {
 	 * pageSize must match perPage for onKeyPressed's last-page test.
 	 */
 	final void drawScoreSheet(Graphics g) {
-		int yy = 0;
 		int shown = 0;
 		int perPage = 6;
 		int i = 0;
@@ -1019,10 +1012,7 @@ final class MahjongRound extends GameScreen {
 		String str = "按确认键翻页...";
 		int h = 199;
 		int w = 228;
-		int lx = 0;
-		int ly = 0;
 		int sx = 12;
-		int sy = 0;
 		Image img = null;
 		if ((GameCanvas.width == 320) && (GameCanvas.height == 240)) {
 			GameScreen.canvas.pageSize = 4;
@@ -1300,12 +1290,6 @@ final class MahjongRound extends GameScreen {
 	}
 
 	final void drawAnnouncement(Graphics g, String str, int st) {
-		int i = 0;
-		int j = 0;
-		int x = 0;
-		int y = 0;
-		int[] ks = { 0, 0, 0 };
-		Object sA = null;
 		int[] offsets = { 55, -70, -5 };
 		String[] labels = { "玩家", "对家", "" };
 		if ((GameCanvas.width == 320) && (GameCanvas.height == 240)) {
@@ -1485,10 +1469,9 @@ final class MahjongRound extends GameScreen {
 					// Moving right past the end wraps to the first kind-4 tile. This assumes one
 					// exists, or tileAt runs past the hand.
 					this.selected = -1;
-					Tile t;
 					do
 						this.selected += 1;
-					while ((t = this.hands[this.playerSeat].tileAt(this.selected)).kind != 4);
+					while (this.hands[this.playerSeat].tileAt(this.selected).kind != 4);
 				}
 			}
 		} else if (((key == GameCanvas.keySelect) || (key == 53)) && (!this.processing))

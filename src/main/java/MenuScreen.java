@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Overlay screen that paints its parent first and then draws one of three menu kinds on top:
@@ -127,7 +126,6 @@ final class MenuScreen extends GameScreen {
      * returns early, so only one of them is ever shown.
      */
     final void drawMainMenu(Graphics g) {
-        g.setColor(0, 0, 255);
         g.setColor(255, 255, 255);
         if (this.screenId == 0) {
             if (GameCanvas.exitPrompt) {
@@ -302,7 +300,7 @@ final class MenuScreen extends GameScreen {
                 // request throws.
                 if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire) {
                     try {
-                        ((MIDlet) Game.instance).platformRequest("http://wap.games.example/");
+                        Game.instance.platformRequest("http://wap.games.example/");
                     }
                     catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
@@ -452,7 +450,7 @@ final class MenuScreen extends GameScreen {
         } else if (this.menuType == 2) {
             this.handleChowKey(key);
         }
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 
     /**
@@ -482,6 +480,6 @@ final class MenuScreen extends GameScreen {
     }
 
     final void update() {
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 }

@@ -12,7 +12,6 @@ public final class SaveStore {
 	ByteArrayInputStream byteInput;
 
 	public SaveStore() {
-		new ByteArrayOutputStream();
 		this.recordStore = null;
 	}
 
@@ -94,11 +93,10 @@ public final class SaveStore {
 	 * An empty store returns "". A missing recordId makes getRecord throw to the caller.
 	 */
 	public final String readString(String storeName, int recordId) throws Exception {
-		String empty = "";
 		this.recordStore = RecordStore.openRecordStore(storeName, true);
 		String result;
 		if (this.recordStore.getNumRecords() <= 0) {
-			result = empty;
+			result = "";
 			this.recordStore.closeRecordStore();
 		} else {
 			byte[] record = this.recordStore.getRecord(recordId);

@@ -183,7 +183,7 @@ extends GameScreen {
                 // record.
                 Game.stateCode = this.cursor;
                 GameScreen.stopSound(3);
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             } else {
                 GameCanvas.panelOpen = true;
             }
