@@ -241,7 +241,7 @@ final class GameCanvas extends Canvas {
                     }
                 }
 
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 // Stops at 42 and waits on the question. promptShown sends keys to it.
                 if (introTick == 42) {
                     promptShown = true;
@@ -384,7 +384,7 @@ final class GameCanvas extends Canvas {
         } else if (promptShown) {
             // Left, confirm or '5' turns sound on and right turns it off. Both end loading and
             // start track 0 looping.
-            if (keyCode != leftOption && keyCode != confirmKey && keyCode != 53) {
+            if (keyCode != leftOption && keyCode != confirmKey && keyCode != Canvas.KEY_NUM5) {
                 if (keyCode == rightOption) {
                     GameScreen.muted = true;
                     promptShown = false;

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
  */
 abstract class GameScreen
 {
-	static Font font = Font.getFont(0, 0, 8);
+	static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	// HelpScreen's static textY reads these while the static block below runs, so they are set first.
 	final static int canvasWidth = GameCanvas.canvasWidth;
 	final static int canvasHeight = GameCanvas.canvasHeight;
@@ -50,7 +50,7 @@ abstract class GameScreen
 	static ScoreStore scoreStore;
 
 	static {
-		Font.getFont(0, 0, Font.SIZE_LARGE);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		// Measures a CJK character once before the height is read; getCharWidth uses the same
 		// character as the width of one wrapped column.
 		font.stringWidth("\u5218");

@@ -268,19 +268,19 @@ final class ImageAssets extends GameScreen {
                 } else if (keyCode == GameCanvas.rightOption) {
                     GameScreen.exitGame();
                 }
-            } else if (keyCode == GameCanvas.rightKey || keyCode == 54) {
+            } else if (keyCode == GameCanvas.rightKey || keyCode == Canvas.KEY_NUM6) {
                 if (ImageAssets.selectedIndex < ImageAssets.maxIndex) {
                     ++ImageAssets.selectedIndex;
                 } else {
                     ImageAssets.selectedIndex = 0;
                 }
-            } else if (keyCode == GameCanvas.leftKey || keyCode == 52) {
+            } else if (keyCode == GameCanvas.leftKey || keyCode == Canvas.KEY_NUM4) {
                 if (ImageAssets.selectedIndex > 0) {
                     --ImageAssets.selectedIndex;
                 } else {
                     ImageAssets.selectedIndex = ImageAssets.maxIndex;
                 }
-            } else if (keyCode == GameCanvas.leftOption || keyCode == GameCanvas.confirmKey || keyCode == 53) {
+            } else if (keyCode == GameCanvas.leftOption || keyCode == GameCanvas.confirmKey || keyCode == Canvas.KEY_NUM5) {
                 // With saved counts present, a new game asks first. Otherwise it clears scores and
                 // starts straight away.
                 if (ImageAssets.selectedIndex == 0) {

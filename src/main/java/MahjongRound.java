@@ -1445,7 +1445,7 @@ final class MahjongRound extends GameScreen {
 	 * wraps at both ends.
 	 */
 	final void handleKey(int key) {
-		if ((key == GameCanvas.keyLeft) || (key == 52)) {
+		if ((key == GameCanvas.keyLeft) || (key == Canvas.KEY_NUM4)) {
 			if ((this.state != 2) || (this.turn != this.playerSeat))
 				;
 			else {
@@ -1461,7 +1461,7 @@ final class MahjongRound extends GameScreen {
 				} else
 					this.selected = (this.hands[this.playerSeat].tileCount() - 1);
 			}
-		} else if ((key == GameCanvas.keyRight) || (key == 54)) {
+		} else if ((key == GameCanvas.keyRight) || (key == Canvas.KEY_NUM6)) {
 			if ((this.state == 2) && (this.turn == this.playerSeat)) {
 				if (this.selected < this.hands[this.playerSeat].tileCount() - 1) {
 					this.selected += 1;
@@ -1474,7 +1474,7 @@ final class MahjongRound extends GameScreen {
 					while (this.hands[this.playerSeat].tileAt(this.selected).kind != 4);
 				}
 			}
-		} else if (((key == GameCanvas.keySelect) || (key == 53)) && (!this.processing))
+		} else if (((key == GameCanvas.keySelect) || (key == Canvas.KEY_NUM5)) && (!this.processing))
 			switch (this.state) {
 			case 2:
 				this.discardRequested = true;
@@ -1520,7 +1520,7 @@ final class MahjongRound extends GameScreen {
 				}
 			}
 		} else if (this.state == 0) {
-			if ((key == GameCanvas.keySelect) || (key == 53)) {
+			if ((key == GameCanvas.keySelect) || (key == Canvas.KEY_NUM5)) {
 				GameScreen.stopSound(3);
 				this.state = 1;
 			} else if (key == GameCanvas.softKeyRight) {
@@ -1533,7 +1533,7 @@ final class MahjongRound extends GameScreen {
 			this.animStep = 9;
 			this.tick = 0;
 		} else if (this.state == 7) {
-			if ((key == GameCanvas.keySelect) || (key == 53))
+			if ((key == GameCanvas.keySelect) || (key == Canvas.KEY_NUM5))
 				if ((this.page + 1) * GameScreen.canvas.pageSize >= this.fanCount) {
 					if (this.moneys[this.opponentSeat] <= this.money[this.girl]
 							- (this.progress[this.girl] + 1) * this.money[this.girl] / 3
@@ -1563,11 +1563,11 @@ final class MahjongRound extends GameScreen {
 				} else
 					this.page += 1;
 		} else if (this.state == 5) {
-			if ((key == GameCanvas.keySelect) || (key == 53)) {
+			if ((key == GameCanvas.keySelect) || (key == Canvas.KEY_NUM5)) {
 				this.state = 6;
 			}
 		} else if (this.state == 6) {
-			if (((key == GameCanvas.keySelect) || (key == 53))
+			if (((key == GameCanvas.keySelect) || (key == Canvas.KEY_NUM5))
 					&& (this.mode == 0)) {
 				this.progress[this.girl] = Math.max(0, (this.money[this.girl] - this.moneys[this.opponentSeat]) * 3 / this.money[this.girl]);
 				if (GameScreen.scores[(1 + this.girl)] < this.progress[this.girl])
@@ -1583,11 +1583,11 @@ final class MahjongRound extends GameScreen {
 		} else if ((this.roundResult == 0) && (this.turn == this.playerSeat)) {
 			handleKey(key);
 		} else if (this.roundResult == 1) {
-			if ((key == GameCanvas.keySelect) || (key == 53)) {
+			if ((key == GameCanvas.keySelect) || (key == Canvas.KEY_NUM5)) {
 				GameScreen.stopSound(3);
 				this.state = 1;
 			}
-		} else if ((this.roundResult != 0) && ((key == GameCanvas.keySelect) || (key == 53)))
+		} else if ((this.roundResult != 0) && ((key == GameCanvas.keySelect) || (key == Canvas.KEY_NUM5)))
 			this.state = 7;
 	}
 }

@@ -323,7 +323,7 @@ final class MenuScreen extends GameScreen {
                 }
                 GameCanvas.returnPrompt = false;
             }
-        } else if (key == GameCanvas.keyDown || key == 56) {
+        } else if (key == GameCanvas.keyDown || key == Canvas.KEY_NUM8) {
             // Selection wraps over itemCount + 1 positions (0 to itemCount). Index 4 exists in the
             // switch below because row 0 has four labels.
             if (this.selected < this.itemCount) {
@@ -331,13 +331,13 @@ final class MenuScreen extends GameScreen {
             } else {
                 this.selected = 0;
             }
-        } else if (key == GameCanvas.keyUp || key == 50) {
+        } else if (key == GameCanvas.keyUp || key == Canvas.KEY_NUM2) {
             if (this.selected > 0) {
                 --this.selected;
             } else {
                 this.selected = this.itemCount;
             }
-        } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == 53) {
+        } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == Canvas.KEY_NUM5) {
             // 0 resumes, 1 toggles mute, 2 opens the help screen, 3 asks to return, and 4 asks to
             // exit.
             switch (this.selected) {
@@ -371,7 +371,7 @@ final class MenuScreen extends GameScreen {
      */
     final void handleItemKey(int key) {
         int i;
-        if (key == GameCanvas.keyDown || key == 56) {
+        if (key == GameCanvas.keyDown || key == Canvas.KEY_NUM8) {
             i = this.selected;
             while (i < this.itemCount - 1) {
                 ++i;
@@ -379,7 +379,7 @@ final class MenuScreen extends GameScreen {
                 this.selected = i;
                 break;
             }
-        } else if (key == GameCanvas.keyUp || key == 50) {
+        } else if (key == GameCanvas.keyUp || key == Canvas.KEY_NUM2) {
             i = this.selected;
             while (i > 0) {
                 --i;
@@ -387,7 +387,7 @@ final class MenuScreen extends GameScreen {
                 this.selected = i;
                 break;
             }
-        } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == 53) {
+        } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == Canvas.KEY_NUM5) {
             // On screen 2, slot 0 with more than one match opens the chow picker. With only one
             // match it goes straight to choice 5, which is the same as picking the first chow.
             if (this.selected == 0 && this.screenId == 2) {
@@ -410,15 +410,15 @@ final class MenuScreen extends GameScreen {
     }
 
     final void handleChowKey(int key) {
-        if (key == GameCanvas.keyDown || key == 56) {
+        if (key == GameCanvas.keyDown || key == Canvas.KEY_NUM8) {
             if (this.selected < this.itemCount - 1) {
                 ++this.selected;
             }
-        } else if (key == GameCanvas.keyUp || key == 50) {
+        } else if (key == GameCanvas.keyUp || key == Canvas.KEY_NUM2) {
             if (this.selected > 0) {
                 --this.selected;
             }
-        } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == 53) {
+        } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == Canvas.KEY_NUM5) {
             // Chow choices are offset by 5, so they never clash with the action slots 0 to 4.
             GameScreen.playScreen.setPlayerAction(this.selected + 5);
             GameScreen.playScreen.show();

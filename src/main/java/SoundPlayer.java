@@ -68,7 +68,7 @@ final class SoundPlayer implements PlayerListener
 			{
 				// Type 2 waits while the player is STARTED (400), so a wav can finish before it is
 				// stopped.
-				while(player.getState() == 400)
+				while(player.getState() == Player.STARTED)
 				{
 					Thread.sleep(20L);
 				}
@@ -78,7 +78,7 @@ final class SoundPlayer implements PlayerListener
 				player.stop();
 			}
 			// A player in the PREFETCHED state (300) is deallocated to release its resources.
-			if(player.getState() == 300)
+			if(player.getState() == Player.PREFETCHED)
 				player.deallocate();
 		}
 		catch(Exception e)

@@ -129,7 +129,7 @@ extends GameScreen {
                 GameScreen.titleScreen.show();
                 Game.running = true;
             }
-        } else if (key == GameCanvas.keyLeft || key == 52) {
+        } else if (key == GameCanvas.keyLeft || key == Canvas.KEY_NUM4) {
             if (GameCanvas.panelOpen) {
                 if (GameCanvas.panelChoice == 0) {
                     GameCanvas.panelChoice = 1;
@@ -141,7 +141,7 @@ extends GameScreen {
             } else {
                 this.cursor = 3;
             }
-        } else if (key == GameCanvas.keyRight || key == 54) {
+        } else if (key == GameCanvas.keyRight || key == Canvas.KEY_NUM6) {
             if (GameCanvas.panelOpen) {
                 if (GameCanvas.panelChoice == 0) {
                     GameCanvas.panelChoice = 1;
@@ -153,7 +153,7 @@ extends GameScreen {
             } else {
                 this.cursor = 0;
             }
-        } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == 53) {
+        } else if (key == GameCanvas.keySoftLeft || key == GameCanvas.keyFire || key == Canvas.KEY_NUM5) {
             if (GameCanvas.panelOpen) {
                 // The first press opens the panel and a second press starts the game in mode
                 // cursor. panelChoice is not passed to startGame.
