@@ -177,11 +177,11 @@ final class ImageAssets extends GameScreen {
             // are drawn.
             g.fillRect(0, GameCanvas.screenHeight - 40, GameCanvas.screenWidth, 19);
             g.drawImage(this.menuItemImages[ImageAssets.selectedIndex], (GameCanvas.screenWidth - this.menuItemImages[ImageAssets.selectedIndex].getWidth()) >> 1, GameCanvas.screenHeight - 40, 0);
-            // The two arrows use transforms 7 and 4, so they face opposite ways. They sit 20 px
+            // The two arrows use mirrored quarter turns, so they face opposite ways. They sit 20 px
             // off the item and move between 8 and 4 px every 2 ticks. With width 240 and item 65,
             // the item spans x 87..152, and the right arrow sits at 180 or 176.
-            g.drawRegion(GameScreen.loadImage(63), 0, 0, GameScreen.loadImage(63).getWidth(), GameScreen.loadImage(63).getHeight(), 7, (((GameCanvas.screenWidth - this.menuItemImages[ImageAssets.selectedIndex].getWidth()) >> 1) - GameScreen.loadImage(63).getWidth()) + (tick % 4 < 2 ? -8 : -4) - 20, GameCanvas.screenHeight - 36, 0);
-            g.drawRegion(GameScreen.loadImage(63), 0, 0, GameScreen.loadImage(63).getWidth(), GameScreen.loadImage(63).getHeight(), 4, (((GameCanvas.screenWidth + this.menuItemImages[ImageAssets.selectedIndex].getWidth()) >> 1) + (tick % 4 < 2 ? 8 : 4)) + 20, GameCanvas.screenHeight - 36, 0);
+            g.drawRegion(GameScreen.loadImage(63), 0, 0, GameScreen.loadImage(63).getWidth(), GameScreen.loadImage(63).getHeight(), Sprite.TRANS_MIRROR_ROT90, (((GameCanvas.screenWidth - this.menuItemImages[ImageAssets.selectedIndex].getWidth()) >> 1) - GameScreen.loadImage(63).getWidth()) + (tick % 4 < 2 ? -8 : -4) - 20, GameCanvas.screenHeight - 36, 0);
+            g.drawRegion(GameScreen.loadImage(63), 0, 0, GameScreen.loadImage(63).getWidth(), GameScreen.loadImage(63).getHeight(), Sprite.TRANS_MIRROR_ROT270, (((GameCanvas.screenWidth + this.menuItemImages[ImageAssets.selectedIndex].getWidth()) >> 1) + (tick % 4 < 2 ? 8 : 4)) + 20, GameCanvas.screenHeight - 36, 0);
             // Extra image drawn over item 2 while sound is muted.
             if (GameScreen.muted && ImageAssets.selectedIndex == 2) {
                 g.drawImage(GameScreen.loadImage(51), (GameCanvas.screenWidth - GameScreen.loadImage(51).getWidth()) >> 1, GameCanvas.screenHeight - 40, 0);

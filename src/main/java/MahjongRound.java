@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 final class MahjongRound extends GameScreen {
 	int playerSeat = 0;
@@ -47,7 +48,7 @@ final class MahjongRound extends GameScreen {
 	Hand discards;
 	Hand[] hands = new Hand[4];
 	int[] handStyle = new int[4];
-	int[] seatTransform = new int[] { 0, 3, 6, 5 };
+	int[] seatTransform = new int[] { Sprite.TRANS_NONE, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270, Sprite.TRANS_ROT90 };
 	int dealer;
 	int turn;
 	int winner;
@@ -1397,7 +1398,7 @@ final class MahjongRound extends GameScreen {
 		} else if (this.state == 1) {
 			this.handSize = 16;
 			if ((GameCanvas.width == 320) && (GameCanvas.height == 240))
-				g.drawRegion(GameScreen.loadImage(27 + this.girl), 0, 0, 240, 320, 7, 0,
+				g.drawRegion(GameScreen.loadImage(27 + this.girl), 0, 0, 240, 320, Sprite.TRANS_MIRROR_ROT90, 0,
 						0, 0);
 			else
 				g.drawImage(GameScreen.loadImage(27 + this.girl), 0, 0, 0);
@@ -1406,7 +1407,7 @@ final class MahjongRound extends GameScreen {
 			drawScoreSheet(g);
 		else {
 			if ((GameCanvas.width == 320) && (GameCanvas.height == 240))
-				g.drawRegion(GameScreen.loadImage(27 + this.girl), 0, 0, 240, 320, 7, 0,
+				g.drawRegion(GameScreen.loadImage(27 + this.girl), 0, 0, 240, 320, Sprite.TRANS_MIRROR_ROT90, 0,
 						0, 0);
 			else
 				g.drawImage(GameScreen.loadImage(27 + this.girl), 0, 0, 0);
