@@ -2,7 +2,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class Game extends MIDlet {
 	static Game instance = null;
-	static int stateCode = 0;
+	static int chosenGirl = 0;
 	static int stateFlag = 0;
 	static boolean running = false;
 

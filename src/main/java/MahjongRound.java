@@ -1133,24 +1133,24 @@ final class MahjongRound extends GameScreen {
 		if (GameCanvas.showResult) {
 			if (GameCanvas.panelChoice == 0) {
 				if ((GameCanvas.width == 320) && (GameCanvas.height == 240))
-					g.drawImage(GameScreen.loadImage(31 + Game.stateCode),
-							(GameCanvas.width - GameScreen.loadImage(31 + Game.stateCode).getWidth()) / 2,
+					g.drawImage(GameScreen.loadImage(31 + Game.chosenGirl),
+							(GameCanvas.width - GameScreen.loadImage(31 + Game.chosenGirl).getWidth()) / 2,
 							GameCanvas.height
-									- GameScreen.loadImage(31 + Game.stateCode).getHeight(), 0);
+									- GameScreen.loadImage(31 + Game.chosenGirl).getHeight(), 0);
 				else
-					g.drawImage(GameScreen.loadImage(31 + Game.stateCode),
-							(GameCanvas.width - GameScreen.loadImage(31 + Game.stateCode).getWidth()) / 2,
-							GameCanvas.height - GameScreen.loadImage(31 + Game.stateCode).getHeight() - 40,
+					g.drawImage(GameScreen.loadImage(31 + Game.chosenGirl),
+							(GameCanvas.width - GameScreen.loadImage(31 + Game.chosenGirl).getWidth()) / 2,
+							GameCanvas.height - GameScreen.loadImage(31 + Game.chosenGirl).getHeight() - 40,
 							0);
 			} else if ((GameCanvas.width == 320) && (GameCanvas.height == 240))
-				g.drawImage(GameScreen.loadImage(78 + Game.stateCode),
-						(GameCanvas.width - GameScreen.loadImage(78 + Game.stateCode).getWidth()) / 2,
+				g.drawImage(GameScreen.loadImage(78 + Game.chosenGirl),
+						(GameCanvas.width - GameScreen.loadImage(78 + Game.chosenGirl).getWidth()) / 2,
 						GameCanvas.height
-								- GameScreen.loadImage(78 + Game.stateCode).getHeight(), 0);
+								- GameScreen.loadImage(78 + Game.chosenGirl).getHeight(), 0);
 			else
-				g.drawImage(GameScreen.loadImage(78 + Game.stateCode),
-						(GameCanvas.width - GameScreen.loadImage(78 + Game.stateCode).getWidth()) / 2,
-						GameCanvas.height - GameScreen.loadImage(78 + Game.stateCode).getHeight() - 40,
+				g.drawImage(GameScreen.loadImage(78 + Game.chosenGirl),
+						(GameCanvas.width - GameScreen.loadImage(78 + Game.chosenGirl).getWidth()) / 2,
+						GameCanvas.height - GameScreen.loadImage(78 + Game.chosenGirl).getHeight() - 40,
 						0);
 		} else {
 			GameScreen.galleryScreen.drawSelection(g, this.girl, st);
@@ -1161,13 +1161,13 @@ final class MahjongRound extends GameScreen {
 		g.setColor(255, 255, 255);
 		if (this.moneys[this.opponentSeat] == 0) {
 			if (this.state == 5)
-				g.drawString(this.altTaunts[Game.stateCode][2][0][0],
-						(GameCanvas.width - GameScreen.font.stringWidth(this.altTaunts[Game.stateCode][2][0][0])) / 2 + 4,
+				g.drawString(this.altTaunts[Game.chosenGirl][2][0][0],
+						(GameCanvas.width - GameScreen.font.stringWidth(this.altTaunts[Game.chosenGirl][2][0][0])) / 2 + 4,
 						GameCanvas.height - GameScreen.loadImage(26).getHeight() / 2
 								- GameScreen.font.getHeight() / 2, 0);
 			else {
-				g.drawString(this.altTaunts[Game.stateCode][2][1][0],
-						(GameCanvas.width - GameScreen.font.stringWidth(this.altTaunts[Game.stateCode][2][1][0])) / 2 + 4,
+				g.drawString(this.altTaunts[Game.chosenGirl][2][1][0],
+						(GameCanvas.width - GameScreen.font.stringWidth(this.altTaunts[Game.chosenGirl][2][1][0])) / 2 + 4,
 						GameCanvas.height - GameScreen.loadImage(26).getHeight() / 2
 								- GameScreen.font.getHeight() / 2, 0);
 			}
@@ -1329,31 +1329,31 @@ final class MahjongRound extends GameScreen {
 		if (this.state == 0) {
 			if ((GameCanvas.width == 320) && (GameCanvas.height == 240)) {
 				if (GameCanvas.panelChoice == 0)
-					g.drawImage(GameScreen.loadImage(31 + Game.stateCode),
-							(GameCanvas.width - GameScreen.loadImage(31 + Game.stateCode).getWidth()) / 2 + 60,
+					g.drawImage(GameScreen.loadImage(31 + Game.chosenGirl),
+							(GameCanvas.width - GameScreen.loadImage(31 + Game.chosenGirl).getWidth()) / 2 + 60,
 							GameCanvas.height
-									- GameScreen.loadImage(31 + Game.stateCode).getHeight(), 0);
+									- GameScreen.loadImage(31 + Game.chosenGirl).getHeight(), 0);
 				else
-					g.drawImage(GameScreen.loadImage(78 + Game.stateCode),
-							(GameCanvas.width - GameScreen.loadImage(78 + Game.stateCode).getWidth()) / 2 + 60,
+					g.drawImage(GameScreen.loadImage(78 + Game.chosenGirl),
+							(GameCanvas.width - GameScreen.loadImage(78 + Game.chosenGirl).getWidth()) / 2 + 60,
 							GameCanvas.height
-									- GameScreen.loadImage(78 + Game.stateCode).getHeight(), 0);
+									- GameScreen.loadImage(78 + Game.chosenGirl).getHeight(), 0);
 			} else {
 				if (GameCanvas.panelChoice == 0)
-					g.drawImage(GameScreen.loadImage(31 + Game.stateCode),
-							(GameCanvas.width - GameScreen.loadImage(31 + Game.stateCode).getWidth()) / 2 + 40,
+					g.drawImage(GameScreen.loadImage(31 + Game.chosenGirl),
+							(GameCanvas.width - GameScreen.loadImage(31 + Game.chosenGirl).getWidth()) / 2 + 40,
 							GameCanvas.height
-									- GameScreen.loadImage(31 + Game.stateCode).getHeight(), 0);
+									- GameScreen.loadImage(31 + Game.chosenGirl).getHeight(), 0);
 				else
-					g.drawImage(GameScreen.loadImage(78 + Game.stateCode),
-							(GameCanvas.width - GameScreen.loadImage(78 + Game.stateCode).getWidth()) / 2 + 40,
+					g.drawImage(GameScreen.loadImage(78 + Game.chosenGirl),
+							(GameCanvas.width - GameScreen.loadImage(78 + Game.chosenGirl).getWidth()) / 2 + 40,
 							GameCanvas.height
-									- GameScreen.loadImage(78 + Game.stateCode).getHeight(), 0);
+									- GameScreen.loadImage(78 + Game.chosenGirl).getHeight(), 0);
 			}
 			g.drawImage(GameScreen.loadImage(86), 20, GameCanvas.height
 					- GameScreen.loadImage(86).getHeight() - 70, 0);
 
-			g.drawImage(GameScreen.loadImage(87 + Game.stateCode),
+			g.drawImage(GameScreen.loadImage(87 + Game.chosenGirl),
 					30 + GameScreen.loadImage(86).getWidth(), GameCanvas.height
 							- GameScreen.loadImage(86).getHeight() - 70,
 					0);
@@ -1376,7 +1376,7 @@ final class MahjongRound extends GameScreen {
 		} else if (this.state == 5) {
 			if (GameCanvas.showResult) {
 				if (this.moneys[this.opponentSeat] == 0)
-					drawDialogue(g, this.altTaunts[Game.stateCode][2][0], this.progress[this.girl]);
+					drawDialogue(g, this.altTaunts[Game.chosenGirl][2][0], this.progress[this.girl]);
 				else
 					drawDialogue(g, this.altTaunts[this.girl][this.progress[this.girl]][0], this.progress[this.girl]);
 			} else {
@@ -1386,7 +1386,7 @@ final class MahjongRound extends GameScreen {
 		} else if (this.state == 6) {
 			if (GameCanvas.showResult) {
 				if (this.moneys[this.opponentSeat] == 0)
-					drawDialogue(g, this.altTaunts[Game.stateCode][2][1],
+					drawDialogue(g, this.altTaunts[Game.chosenGirl][2][1],
 							this.progress[this.girl] + 1);
 				else
 					drawDialogue(g, this.altTaunts[this.girl][this.progress[this.girl]][1],

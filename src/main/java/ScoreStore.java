@@ -16,14 +16,14 @@ public final class ScoreStore {
     }
 
     /**
-     * Writes to the slot selected by Game.stateCode; the first save creates the record and later
-     * saves overwrite record 1. Other stateCode values write nothing.
+     * Writes to the slot selected by Game.chosenGirl; the first save creates the record and later
+     * saves overwrite record 1. Other values write nothing.
      */
     public final void saveScore(int score) {
         this.score = score;
         String data = Integer.toString(this.score);
         try {
-            if (Game.stateCode == 0) {
+            if (Game.chosenGirl == 0) {
                 // The emptiness test compares references with ==, so it depends on readString
                 // returning that exact "" literal when nothing is stored.
                 if (this.store.readString("Str_Result0", 1) == "") {
@@ -38,7 +38,7 @@ public final class ScoreStore {
                     catch (Exception exception) {}
                 }
             }
-            if (Game.stateCode == 1) {
+            if (Game.chosenGirl == 1) {
                 if (this.store.readString("Str_Result1", 1) == "") {
                     try {
                         this.store.saveString("Str_Result1", data);
@@ -51,7 +51,7 @@ public final class ScoreStore {
                     catch (Exception exception) {}
                 }
             }
-            if (Game.stateCode == 2) {
+            if (Game.chosenGirl == 2) {
                 if (this.store.readString("Str_Result2", 1) == "") {
                     try {
                         this.store.saveString("Str_Result2", data);
@@ -64,7 +64,7 @@ public final class ScoreStore {
                     catch (Exception exception) {}
                 }
             }
-            if (Game.stateCode == 3) {
+            if (Game.chosenGirl == 3) {
                 if (this.store.readString("Str_Result3", 1) == "") {
                     try {
                         this.store.saveString("Str_Result3", data);
@@ -112,7 +112,7 @@ public final class ScoreStore {
      * not parse, falls back to 10000.
      */
     public final int loadScore() {
-        System.out.println(new StringBuffer().append("Game.choose_s = ").append(Game.stateCode).toString());
+        System.out.println(new StringBuffer().append("Game.choose_s = ").append(Game.chosenGirl).toString());
         try {
             if (GameScreen.selectScreen.cursor == 0) {
                 if (this.store.readString("Str_Result0", 1) != "") {

@@ -179,9 +179,8 @@ extends GameScreen {
                     }
                 }
                 GameCanvas.panelOpen = false;
-                // stateCode records the chosen slot so ScoreStore.saveScore writes to the matching
-                // record.
-                Game.stateCode = this.cursor;
+                // chosenGirl also picks the record that ScoreStore.saveScore writes to.
+                Game.chosenGirl = this.cursor;
                 GameScreen.stopSound(3);
                 canvas.repaint();
             } else {

@@ -185,7 +185,7 @@ public class GameJobsTest {
 	public void job03NewGameAsksBeforeClearingASave() throws Exception {
 		Phone.passIntro();
 		clearSavedMoney();
-		Game.stateCode = 0;
+		Game.chosenGirl = 0;
 		title(0);
 		GameScreen.scores[2] = 2;
 		Phone.key(FIRE);
@@ -211,7 +211,7 @@ public class GameJobsTest {
 	@Test
 	public void job04ContinueStartsWithTheSlotsSavedMoney() throws Exception {
 		Phone.passIntro();
-		Game.stateCode = 2;
+		Game.chosenGirl = 2;
 		GameScreen.scoreStore.saveScore(14000);
 		title(1);
 		Phone.key(FIRE);
@@ -347,7 +347,7 @@ public class GameJobsTest {
 		Phone.key(FIRE);
 		assertSame(GameScreen.playScreen, GameScreen.current);
 		assertEquals(1, GameScreen.playScreen.girl);
-		assertEquals(1, Game.stateCode);
+		assertEquals(1, Game.chosenGirl);
 		assertEquals(1, GameCanvas.panelChoice);
 		assertEquals(20000, GameScreen.playScreen.moneys[1]);
 
@@ -704,7 +704,7 @@ public class GameJobsTest {
 		GameCanvas.moreGamesPrompt = false;
 
 		freeze();
-		Game.stateCode = 3;
+		Game.chosenGirl = 3;
 		round.moneys[1] = 30000;
 		winSelfDrawn(round, 36, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 36);
 		assertEquals(Integer.toString(round.moneys[0]), new SaveStore().readString("Str_Result3", 1));

@@ -34,7 +34,7 @@ public class StoreTest {
 		GameScreen.selectScreen.cursor = 1;
 		assertEquals(10000, scores.loadScore());
 
-		Game.stateCode = 1;
+		Game.chosenGirl = 1;
 		scores.saveScore(12000);
 		scores.saveScore(13000);
 		assertTrue(scores.hasScore());
