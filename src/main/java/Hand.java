@@ -427,8 +427,7 @@ final class Hand {
 				GameScreen.fanFound[2] = false;
 			}
 
-			if ((other.kind == 9 || other.kind == 10 || other.kind == 11) && other.code >= 40 && other.code <= 42
-					&& !current[3 + other.code - 40]) {
+			if ((other.kind == 9 || other.kind == 10 || other.kind == 11) && other.code >= 40 && other.code <= 42) {
 				GameScreen.fanFound[3 + other.code - 40] = true;
 			}
 		}
