@@ -108,8 +108,8 @@ public final class ScoreStore {
     }
 
     /**
-     * Reads the slot under the opponent select screen's cursor. A slot that is empty, or holds text that does
-     * not parse, falls back to 10000.
+     * Reads the slot under the opponent select screen's cursor. A slot that is empty, or holds
+     * text that does not parse, falls back to 10000.
      */
     public final int loadScore() {
         System.out.println(new StringBuffer().append("Game.choose_s = ").append(Game.chosenGirl).toString());
